@@ -31,7 +31,7 @@ import com.bralevo.lib.refreshview.XRefreshView;
 import com.bralevo.wongxd.common.Sort;
 import com.ntsshop.taolebao.R;
 import com.bralavik.bean.NewResultBean;
-import com.bralavik.utils.ToastUtil;
+import com.bralevo.lib.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -31,7 +31,7 @@ import com.bralevo.lib.view.MyText;
 import com.bralevo.lib.view.MyViewPagerBanners;
 import com.ntsshop.taolebao.R;
 import com.bralavik.adapter.NewShopAdapter;
-import com.bralavik.bean.BannerBean;
+import com.bralevo.data.bean.BannerBean;
 import com.bralavik.bean.LoginBean;
 import com.bralavik.bean.NewShopBean;
 import com.bralavik.view.RefreshListView;
@@ -127,7 +127,7 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 String item_id = items.get(position-1).getItem_id();
-                Intent intent = new Intent(NewShopActivity.this, CommodityDetailsActivity.class);
+                Intent intent = new Intent(NewShopActivity.this, CommodityDetailActivity.class);
                 intent.putExtra("item_id",item_id);
                 startActivity(intent);
             }
@@ -300,7 +300,7 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
                                             }else if (click_class.equals("view")) {//跳到商品详情
                                                 if (data.get(position).getUrl()!=null){
                                                     String[] split = data.get(position).getUrl().split("#");
-                                                    Intent intent = new Intent(context,CommodityDetailsActivity.class);
+                                                    Intent intent = new Intent(context,CommodityDetailActivity.class);
                                                     intent.putExtra("item_id",split[1]);
                                                     startActivity(intent);
                                                 }

@@ -84,7 +84,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This list has no header view, so the position indexes oderListBeens directly.
                 String item_id = oderListBeens.get(position).getItem_id();
-                Intent intent = new Intent(OrderActivity.this, CommodityDetailsActivity.class);
+                Intent intent = new Intent(OrderActivity.this, CommodityDetailActivity.class);
                 intent.putExtra("item_id",item_id);
                 startActivity(intent);
             }

@@ -38,7 +38,7 @@ import com.ntsshop.taolebao.R;
 import com.bralavik.bean.GetPushBean;
 import com.bralavik.bean.GetShareConfigBean;
 import com.bralavik.bean.UpDatedBean;
-import com.bralavik.utils.UpdateManager;
+import com.bralevo.util.UpdateManager;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -65,7 +65,7 @@ import com.ntsshop.taolebao.R;
 import com.bralavik.activity.CommodityDetailActivity;
 import com.bralavik.activity.CommodityListActivity;
 import com.bralavik.activity.NewSearchActivity;
-import com.bralavik.activity.WebViewActivity;
+import com.bralevo.activity.WebViewActivity;
 import com.bralavik.adapter.RecommendAdapter;
 import com.bralavik.bean.ItemsBean;
 import com.bralavik.bean.NewResultsBean;
@@ -279,7 +279,7 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 						requestWrapper.onSuccess(new Function1<String, Unit>() {
 							@Override
 							public Unit invoke(String s) {
-								com.bralavik.utils.ToastUtil.show("签到成功");
+								ToastUtil.show("签到成功");
 								return null;
 							}
 						});

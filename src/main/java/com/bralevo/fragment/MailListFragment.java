@@ -25,7 +25,6 @@ import com.bralevo.newcontact.SortAdapter;
 import com.bralevo.service.T9Service;
 import com.bralevo.util.SystemContactUtils;
 import com.ntsshop.taolebao.R;
-import com.bralavik.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,6 +59,7 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 200) {
+                adBean = com.bralevo.ad.AdHelper.getAdBean();
                 contactList.clear();
                 contactList.addAll(T9Service.getInstance().getContactListAll());
                 Collections.sort(contactList, pinyinComparator);
@@ -137,12 +137,13 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
     public void initData() {
 
         //重新同步联系人
+        T9Service.setHandler(handler);
         SystemContactUtils.refreshContectList(getActivity());
         // The comparator is created before the first sort and before the handler can sort with it.
         pinyinComparator = new PinyinComparator();
 
         contactList.addAll(T9Service.getInstance().getContactListAll());
-        LogUtil.i("data===","===contactList.size()==="+contactList.size());
+        Log.i("data===","===contactList.size()==="+contactList.size());
         Collections.sort(contactList, pinyinComparator);
         contactAdapter = new SortAdapter(getActivity());
         // The adapter is filled before it is attached to the ListView, so the first layout already

@@ -20,16 +20,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bralevo.activity.LinphoneHelper;
-import com.bralevo.activity.adapter.SortAdapter;
+import com.bralevo.newcontact.SortAdapter;
 import com.bralevo.activity.contact.CharacterParser;
-import com.bralevo.activity.contact.PinyinComparator;
+import com.bralevo.newcontact.PinyinComparator;
 import com.bralevo.data.bean.ContactInfo;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.newcontact.SideBar;
 import com.bralevo.service.T9Service;
 import com.bralevo.util.SystemContactUtils;
 import com.ntsshop.taolebao.R;
-import com.bralavik.utils.LogUtil;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,8 +121,8 @@ public class MailListsFragment extends BaseFragment implements View.OnClickListe
 
         progress.setVisibility(View.GONE);
         listMembers.addAll(T9Service.getInstance().getContactListAll());
-        LogUtil.i("data===","===listMembers.size()===");
-        LogUtil.i("data===","===listMembers.size()==="+listMembers.size());
+        Log.i("data===","===listMembers.size()===");
+        Log.i("data===","===listMembers.size()==="+listMembers.size());
 
         // 根据a-z进行排序源数据
         Collections.sort(listMembers, pinyinComparator);

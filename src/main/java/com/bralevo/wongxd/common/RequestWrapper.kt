@@ -4,7 +4,7 @@ import baselibrary.karision.com.baselibrary.utils.PreferenceUtils
 import com.bralevo.ShopHttpBaseParams
 import com.bralevo.data.cache.UserDataCache
 import com.bralevo.lib.util.EncryptionUtil
-import com.bralevo.lib.util.Log
+import android.util.Log
 import com.bralevo.lib.util.ToastUtil
 import com.ntsshop.gouyouhui.JmApp
 import com.ntsshop.taolebao.R

@@ -17,7 +17,7 @@ import com.bralevo.wongxd.common.tkHttp
 import com.bralevo.wongxd.home.bean.LimitBuyBean
 import com.ntsshop.taolebao.R
 import com.bralavik.activity.CommodityDetailActivity
-import com.bralavik.utils.ToastUtil
+import com.bralevo.lib.util.ToastUtil
 import kotlinx.android.synthetic.main.fgt_limit_buy.*
 
 import java.util.Calendar

@@ -22,7 +22,7 @@ import com.bralevo.lib.http.HttpCallBackListener
 import com.bralevo.lib.http.HttpRequest
 import com.bralevo.lib.http.HttpResult
 import com.bralevo.lib.util.AppInfoUtil
-import com.bralevo.lib.util.Log
+import android.util.Log
 import com.bralevo.wongxd.AtyContainer
 import com.bralevo.wongxd.FgtTemp
 import com.ntsshop.gouyouhui.R

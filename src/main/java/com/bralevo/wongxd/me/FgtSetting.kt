@@ -15,7 +15,7 @@ import com.bralevo.data.cache.UserDataCache
 import com.bralevo.util.UpdateManager
 import com.bralevo.wongxd.FgtTemp
 import com.ntsshop.gouyouhui.R
-import com.bralavik.utils.ToastUtil
+import com.bralevo.lib.util.ToastUtil
 
 class FgtSetting : FgtTemp() {
 

@@ -49,7 +49,7 @@ import java.util.Map;
 /**
  * 商品详情
  * */
-public class CommodityDetailsActivity extends BaseActivity implements View.OnClickListener{
+public class CommodityDetailActivity extends BaseActivity implements View.OnClickListener{
 
 	private ImageView left_back;
 	private TextView center_text;
@@ -131,7 +131,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 								commodityBean = (CommodityBean) httpResult.getData();
 								if(commodityBean!=null){
 									configmsg = commodityBean.getConfigmsg();
-									Picasso.with(CommodityDetailsActivity.this).load(commodityBean.getMaster_image()).into(head_img);
+									Picasso.with(CommodityDetailActivity.this).load(commodityBean.getMaster_image()).into(head_img);
 									commenty_title.setText(commodityBean.getTitle());
 									taobao_price.setText("淘宝价："+commodityBean.getOld_price());
 									xiaoliang.setText("销量："+commodityBean.getSales()+"件");
@@ -142,7 +142,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 
                         }else{
                         	String msg = httpResult.getMsg();
-							Toast.makeText(CommodityDetailsActivity.this, msg, Toast.LENGTH_SHORT).show();
+							Toast.makeText(CommodityDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
 
                         dialog.dismiss();
@@ -183,7 +183,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 				}
 				wb.loadUrl(detail_url);
 			}else{
-				if(checkPackage(CommodityDetailsActivity.this,"com.taobao.taobao")){
+				if(checkPackage(CommodityDetailActivity.this,"com.taobao.taobao")){
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");
 					Uri content_url = Uri.parse(detail_url);
@@ -253,13 +253,13 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                     if(httpResult.what==1){
                         if(httpResult.getErrcode()==200){
                         	String msg = httpResult.getMsg();
-							Toast.makeText(CommodityDetailsActivity.this, msg, Toast.LENGTH_SHORT).show();
+							Toast.makeText(CommodityDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
 							if(httpResult.getData()!=null){
 								data = (DuihuanBean) httpResult.getData();
 								if(data!=null){
 									if(data.getClipboard()!=null)
 										copy(data.getClipboard());
-									boolean packageCheckResult = checkPackage(CommodityDetailsActivity.this,"com.taobao.taobao");
+									boolean packageCheckResult = checkPackage(CommodityDetailActivity.this,"com.taobao.taobao");
 									if(packageCheckResult){
 										Intent intent = new Intent();
 										intent.setAction("android.intent.action.VIEW");
@@ -278,7 +278,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                             
                         }else{
                         	String msg = httpResult.getMsg();
-							Toast.makeText(CommodityDetailsActivity.this, msg, Toast.LENGTH_SHORT).show();
+							Toast.makeText(CommodityDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
 							dialog.dismiss();
                         }
                         

@@ -1,0 +1,82 @@
+package com.bralevo.newcontact;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Vertical A-Z and # index bar: touching or sliding over a letter reports it and shows it in the
+ * given text view until the finger is lifted.
+ */
+public class SideBar extends View {
+
+    public interface OnTouchingLetterChangedListener {
+        void onTouchingLetterChanged(String s);
+    }
+
+    private static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K",
+            "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private OnTouchingLetterChangedListener listener;
+    private TextView textView;
+    private int choose = -1;
+
+    public SideBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+        paint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    public void setTextView(TextView textView) {
+        this.textView = textView;
+    }
+
+    public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float cell = (float) getHeight() / LETTERS.length;
+        for (int i = 0; i < LETTERS.length; i++) {
+            paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.parseColor("#666666"));
+            canvas.drawText(LETTERS[i], getWidth() / 2f, cell * i + cell / 2 - (paint.ascent() + paint.descent()) / 2, paint);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        int index = (int) (event.getY() / getHeight() * LETTERS.length);
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                choose = -1;
+                setBackgroundColor(Color.TRANSPARENT);
+                if (textView != null) {
+                    textView.setVisibility(INVISIBLE);
+                }
+                invalidate();
+                break;
+            default:
+                setBackgroundColor(Color.parseColor("#22000000"));
+                if (index != choose && index >= 0 && index < LETTERS.length) {
+                    choose = index;
+                    listener.onTouchingLetterChanged(LETTERS[index]);
+                    if (textView != null) {
+                        textView.setText(LETTERS[index]);
+                        textView.setVisibility(VISIBLE);
+                    }
+                    invalidate();
+                }
+                break;
+        }
+        return true;
+    }
+}
