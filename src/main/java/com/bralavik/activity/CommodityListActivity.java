@@ -143,8 +143,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
     private void doSearch() {
         InputMethodManager imm = (InputMethodManager)
                 search_input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() can return null when no view has focus, which would throw here.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        imm.hideSoftInputFromWindow(search_input.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);//关闭输入法键盘
 
         // A blank input only shows a toast. The previous keywords stay in getKeyWords and no
@@ -185,6 +184,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
             public void onCall(String type, String sortDirection) {
                 getSortField=type;
                 getSortDirection=sortDirection;
+                pageIndex = 1;
                 requestData(getKeyWords, getTag,getSortField,getSortDirection,getCid);
             }
         });

@@ -194,10 +194,9 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
                                 List<NewShopBean.ItemBean> itemBeen = newShopBean.getItem();
                                 items.addAll(itemBeen);
                                 shopAdapter.notifyDataSetChanged();
-                                // Another page is assumed only when the total is a multiple of the
-                                // page size 10. For example, 20 items passes true and 23 passes
-                                // false.
-                                if (items.size() > 0 && items.size() % 10 == 0) {
+                                // Another page is assumed only when this page was not empty and the
+                                // total is a multiple of the page size 10.
+                                if (itemBeen.size() > 0 && items.size() % 10 == 0) {
                                     shop_lv.onRefreshComplete(true);
                                 } else {
                                     shop_lv.onRefreshComplete(false);

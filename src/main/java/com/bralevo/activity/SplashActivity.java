@@ -230,11 +230,10 @@ public class SplashActivity extends BaseActivity {
                 }
             });
         }
-        // The ad refresh, the update check and the ad config start before the permission chain and
-        // the navigation requests.
+        // The ad refresh and the ad config start before the permission chain and the navigation
+        // requests; the update check waits for jump(), so that it finds the navigation pending.
         loadAdImage();
 
-        updateCheck();
         AdHelper.updateAdConfig();
         initData();
     }
@@ -267,7 +266,7 @@ public class SplashActivity extends BaseActivity {
         } else {
             init(300);
         }
-
+        updateCheck();
     }
 
     private void goHome() {

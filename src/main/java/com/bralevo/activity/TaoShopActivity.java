@@ -294,6 +294,7 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onCall(String s, String s1) {
 				itemsList.clear();
+				pageIndex = 1;
 				requestData("", s, s1);
 			}
 		});
@@ -432,7 +433,7 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onRefresh() {
-				pageIndex = 2;
+				pageIndex = 1;
 				requestGetMain();
 				requestPop();
 				getType();

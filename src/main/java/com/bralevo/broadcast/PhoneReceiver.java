@@ -344,7 +344,7 @@ public class PhoneReceiver extends BroadcastReceiver {
                     .invoke(telephonyManager, (Object[]) null);
             // 调用answerRingingCall(),在aidl中可以找到方法
             iTelephony.answerRingingCall();
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
             System.out.println("反射不行，改别的方法");
             answerRingingCall(context);
@@ -393,7 +393,7 @@ public class PhoneReceiver extends BroadcastReceiver {
                     .invoke(telephonyManager, (Object[]) null);
             // 调用endCall(),在aidl中可以找到方法
             iTelephony.endCall();
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }

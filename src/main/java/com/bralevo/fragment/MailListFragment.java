@@ -71,6 +71,7 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
                     ContactInfo service = new ContactInfo();
                     service.phone = adBean.getContact_service();
                     service.name = adBean.getContact_name();
+                    service.status = 1;
                     Iterator<ContactInfo> l=contactList.iterator();
                     while (l.hasNext()){
                         if (l.next().status==1){
