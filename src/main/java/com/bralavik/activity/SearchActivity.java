@@ -10,9 +10,6 @@ import com.bralevo.activity.BaseActivity;
 import com.bralevo.lib.util.ToastUtil;
 import com.ntsshop.taolebao.R;
 
-/**
- * 商城搜索
- */
 public class SearchActivity extends BaseActivity {
     private EditText search_input;
 

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lays its children out left to right and wraps to a new line when one does not fit; the
- * vertical part of the gravity places each child within its line.
+ * Lays its children out left to right and wraps to a new line when one does not fit; each child
+ * sits at the top of its line (the one gravity callers set).
  */
 public class FluidLayout extends ViewGroup {
 
@@ -27,7 +27,6 @@ public class FluidLayout extends ViewGroup {
 
     public void setGravity(int gravity) {
         this.gravity = gravity;
-        requestLayout();
     }
 
     @Override
@@ -57,24 +56,15 @@ public class FluidLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int top = getPaddingTop();
         for (List<View> line : lines(r - l - getPaddingLeft() - getPaddingRight())) {
-            int lineHeight = lineHeight(line);
             int left = getPaddingLeft();
             for (View child : line) {
                 MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-                int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-                int offset = 0;
-                int vertical = gravity & Gravity.VERTICAL_GRAVITY_MASK;
-                if (vertical == Gravity.CENTER_VERTICAL) {
-                    offset = (lineHeight - childHeight) / 2;
-                } else if (vertical == Gravity.BOTTOM) {
-                    offset = lineHeight - childHeight;
-                }
                 int childLeft = left + lp.leftMargin;
-                int childTop = top + offset + lp.topMargin;
+                int childTop = top + lp.topMargin;
                 child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());
                 left += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             }
-            top += lineHeight;
+            top += lineHeight(line);
         }
     }
 

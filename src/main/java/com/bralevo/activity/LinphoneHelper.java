@@ -27,8 +27,6 @@ public class LinphoneHelper {
         receiver.reisterListener();
 
         Map<String, String> params = new HashMap<>();
-        params.put("username", UserDataCache.getSingle().getAccount());
-        params.put("password", UserDataCache.getSingle().getPassword());
         params.put("called", phone);
         HttpRequest.getSingle().post("apisc/callback", params, String.class, new HttpCallBackListener<String>() {
             @Override

@@ -15,9 +15,6 @@ import com.ntsshop.taolebao.R;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * 充值卡充值
- */
 public class RechargeActivity extends BaseActivity {
     private EditText card_no;
     private EditText card_pwd;
@@ -51,8 +48,6 @@ public class RechargeActivity extends BaseActivity {
             return;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("username", UserDataCache.getSingle().getAccount());
-        params.put("password", UserDataCache.getSingle().getPassword());
         params.put("cardno", cardNo);
         params.put("cardpwd", cardPwd);
         HttpRequest.getSingle().post("apisc/recharge", params, String.class, new HttpCallBackListener() {

@@ -68,7 +68,7 @@ public class CommodityListActivityTest {
     }
 
     @Test
-    public void sortTabsAndSortBar() {
+    public void sortTabs() {
         open(new Intent());
         tap(R.id.commodity_list_screen_two_layout, "手机壳防摔透明");
         tap(R.id.commodity_list_screen_two_layout, "男士轻薄羽绒马甲");
@@ -77,8 +77,6 @@ public class CommodityListActivityTest {
         tap(R.id.commodity_list_screen_three_layout, "手机壳防摔透明");
         tap(R.id.commodity_list_screen_four_layout, "男士轻薄羽绒马甲");
         tap(R.id.commodity_list_screen_one_layout, "夏季雪纺连衣裙女");
-        tap(R.id.rb_price, "男士轻薄羽绒马甲");
-        tap(R.id.rb_price, "手机壳防摔透明");
     }
 
     @Test

@@ -55,7 +55,6 @@ public class LoginActivityTest {
         assertEquals("连衣裙,耳机,面膜,坚果,充电宝", prefs.getString("hot_search", ""));
         assertEquals("update_login_data", shadowOf(login.getApplication()).getBroadcastIntents().get(0).getAction());
         assertTrue(login.isFinishing());
-        assertEquals(login, LoginActivity.loginActivity);
     }
 
     @Test

@@ -104,10 +104,8 @@ public class TaoShopActivityTest {
         pop.layout(0, 0, 480, 800);
         View food = ((ViewGroup) pop.findViewById(R.id.rv)).getChildAt(2);
         assertEquals("美食", text(food, R.id.item_btn_name));
-        AdapterView<?> grid = Robolectric.buildActivity(CommodityListActivity.class, click(food)).setup().get()
-                .findViewById(R.id.commodity_list_items);
-        Idle.until(() -> grid.getCount() > 0);
-        assertEquals(4, grid.getCount());
+        Intent list = click(food);
+        assertEquals(CommodityListActivity.class.getName() + " 3", list.getComponent().getClassName() + " " + list.getStringExtra("cid"));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,17 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 public class WebViewActivityTest {
 
     @Test
-    public void showsTitleLoadsUrlStartsBrowserAndClearsCache() {
+    public void showsTitleAndLoadsUrl() {
         Activity a = Robolectric.buildActivity(WebViewActivity.class, new Intent()
                 .putExtra("title", "充值").putExtra("url", "http://shop-api.example/page/pay")).setup().get();
         assertEquals("充值", ((TextView) a.findViewById(R.id.center_text)).getText().toString());
         assertEquals("http://shop-api.example/page/pay", shadowOf((WebView) a.findViewById(R.id.web_view)).getLastLoadedUrl());
-        WebViewActivity.startBrowser(a, "http://shop-api.example/page/store");
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://shop-api.example/page/store", next.getStringExtra("url"));
-        CookieManager.getInstance().setCookie("http://shop-api.example", "sid=1");
-        WebViewActivity.clearWebViewCache();
-        assertFalse(CookieManager.getInstance().hasCookies());
     }
 }

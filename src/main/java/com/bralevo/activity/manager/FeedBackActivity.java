@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bralevo.activity.BaseActivity;
-import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.http.HttpCallBackListener;
 import com.bralevo.lib.http.HttpRequest;
 import com.bralevo.lib.http.HttpResult;
@@ -16,9 +15,6 @@ import com.ntsshop.taolebao.R;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * 意见反馈
- */
 public class FeedBackActivity extends BaseActivity {
     private EditText feedback_content;
 
@@ -44,8 +40,6 @@ public class FeedBackActivity extends BaseActivity {
             return;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("username", UserDataCache.getSingle().getAccount());
-        params.put("password", UserDataCache.getSingle().getPassword());
         params.put("content", content);
         HttpRequest.getSingle().post("apisc/feedback", params, String.class, new HttpCallBackListener() {
             @Override

@@ -48,7 +48,6 @@ public class ManagerStoreLoginActivity extends BaseActivity {
             return;
         }
         Map<String, String> params = new HashMap<>();
-        // The logged-in user's username and password are added by HttpRequest.
         params.put("manager", account);
         params.put("manager_pwd", password);
         HttpRequest.getSingle().post("apisc/managerlogin", params, HashMap.class, new HttpCallBackListener<HashMap>() {

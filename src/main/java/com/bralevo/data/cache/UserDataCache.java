@@ -11,7 +11,6 @@ import com.bralevo.lib.http.HttpResult;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /** The logged-in user, kept in SharedPreferences so that a restart keeps the login. */
 public class UserDataCache {
@@ -69,10 +68,7 @@ public class UserDataCache {
 
     /** Fetches the user's info anew, keeps it and sends the broadcast "update_login_data". */
     public void refreshData(final Context context) {
-        Map<String, String> params = new HashMap<>();
-        params.put("username", getAccount());
-        params.put("password", getPassword());
-        HttpRequest.getSingle().post("apisc/userinfo", params, UserInfo.class, new HttpCallBackListener<UserInfo>() {
+        HttpRequest.getSingle().post("apisc/userinfo", new HashMap<String, String>(), UserInfo.class, new HttpCallBackListener<UserInfo>() {
             @Override
             public void onBack(HttpResult<UserInfo> result) {
                 if (result.errcode == 0) {

@@ -40,7 +40,6 @@ public class XRefreshView extends LinearLayout {
     private boolean loading;
     private boolean pulling;
     private float downY;
-    private float lastY;
 
     public XRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -131,13 +130,11 @@ public class XRefreshView extends LinearLayout {
     private void watch(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
-            lastY = downY;
             pulling = false;
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !refreshing && !loading) {
             float dy = ev.getY() - downY;
             if (dy > touchSlop && pullRefreshEnable && !content.canScrollVertically(-1)) {
                 pulling = true;
-                lastY = ev.getY();
             } else if (dy < -touchSlop && pullLoadEnable && !content.canScrollVertically(1)) {
                 startLoadMore();
             }
@@ -155,13 +152,10 @@ public class XRefreshView extends LinearLayout {
                 int offset = Math.max(0, (int) ((ev.getY() - downY) / 2));
                 setHeaderHeight(offset);
                 header.setText(offset >= headerHeight ? "松开刷新" : "下拉刷新");
-                listener.onHeaderMove((double) offset / headerHeight, (int) (ev.getY() - lastY));
-                lastY = ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 pulling = false;
-                listener.onRelease(ev.getY() - downY);
                 if (header.getLayoutParams().height >= headerHeight) {
                     startRefresh();
                 } else {

@@ -2,17 +2,13 @@ package com.bralevo.lib.refreshview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 /**
- * ScrollView that reports its scroll position and its scroll state (touch, fling, idle).
+ * ScrollView that reports its scroll position. Its one user does nothing on a scroll state
+ * change, so no state is reported.
  */
 public class XScrollView extends ScrollView {
-
-    public static final int SCROLL_STATE_IDLE = 0;
-    public static final int SCROLL_STATE_TOUCH_SCROLL = 1;
-    public static final int SCROLL_STATE_FLING = 2;
 
     public interface OnScrollListener {
         void onScrollStateChanged(ScrollView view, int state, boolean isFling);
@@ -21,15 +17,6 @@ public class XScrollView extends ScrollView {
     }
 
     private OnScrollListener onScrollListener;
-    private boolean flinging;
-
-    private final Runnable flingEnd = new Runnable() {
-        @Override
-        public void run() {
-            flinging = false;
-            reportState(SCROLL_STATE_IDLE, false);
-        }
-    };
 
     public XScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,38 +31,6 @@ public class XScrollView extends ScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
         if (onScrollListener != null) {
             onScrollListener.onScroll(l, t, oldl, oldt);
-        }
-        if (flinging) {
-            removeCallbacks(flingEnd);
-            postDelayed(flingEnd, 100);
-        }
-    }
-
-    @Override
-    public void fling(int velocityY) {
-        super.fling(velocityY);
-        flinging = true;
-        reportState(SCROLL_STATE_FLING, true);
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) {
-            removeCallbacks(flingEnd);
-            flinging = false;
-            reportState(SCROLL_STATE_TOUCH_SCROLL, false);
-        }
-        boolean handled = super.dispatchTouchEvent(ev);
-        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && !flinging) {
-            reportState(SCROLL_STATE_IDLE, false);
-        }
-        return handled;
-    }
-
-    private void reportState(int state, boolean isFling) {
-        if (onScrollListener != null) {
-            onScrollListener.onScrollStateChanged(this, state, isFling);
         }
     }
 }

@@ -16,13 +16,11 @@ class FgtCharge : FgtTemp() {
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
         initToolbar("充值中心")
-        // 充值卡充值
         requireView().findViewById<LinearLayout>(R.id.ll_card_recharge).setOnClickListener { v ->
             val intent = Intent(context, RechargeActivity::class.java)
             intent.putExtra("title", "充值卡充值")
             startActivity(intent)
         }
-        // 在线充值
         requireView().findViewById<LinearLayout>(R.id.ll_online_recharge).setOnClickListener { v ->
             val intent = Intent(context, WebViewActivity::class.java)
             intent.putExtra("title", "在线充值")

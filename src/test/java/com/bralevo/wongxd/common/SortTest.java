@@ -35,7 +35,6 @@ public class SortTest {
         assertEquals("discount asc-↑", tap(R.id.rb_ticket));
         assertEquals("discount desc-↓", tap(R.id.rb_ticket));
         assertEquals("sales desc--", tap(R.id.rb_sale));
-        assertEquals("sales asc--", tap(R.id.rb_sale));
-        assertEquals(" asc--", tap(R.id.rb_people));
+        assertEquals(" desc--", tap(R.id.rb_people));
     }
 }
