@@ -208,6 +208,13 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
 
     }
 
+    /** Takes the handler back from T9Service; initData hands it over again with the next view. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        T9Service.setHandler(null);
+    }
+
     /**
      * Reapplies the saved favourites each time the fragment becomes visible, so changes made on
      * another screen show up. The steps match the 200 handler, except for the empty-list guard.

@@ -7,10 +7,9 @@ public class BaseApplication extends Application {
 
     public static Context appContext;
 
-    // Set on attach, before the manifest's receivers and the app's onCreate run.
     @Override
-    protected void attachBaseContext(Context base) {
-        super.attachBaseContext(base);
+    public void onCreate() {
+        super.onCreate();
         appContext = this;
     }
 }

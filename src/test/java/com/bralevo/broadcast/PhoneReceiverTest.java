@@ -74,7 +74,7 @@ public class PhoneReceiverTest {
         return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
-    /** Rings with the headset way failing (no audio service), so an answer shows as the button way's broadcasts. */
+    /** Rings and then sets the line idle, with the headset way failing (no audio service), so an answer shows as the button way's broadcasts. */
     private long ring() {
         Context real = BaseApplication.appContext;
         BaseApplication.appContext = new ContextWrapper(real) {
@@ -85,6 +85,7 @@ public class PhoneReceiverTest {
         };
         state(CALL_STATE_RINGING);
         BaseApplication.appContext = real;
+        state(CALL_STATE_IDLE);
         return shadowOf(app).getBroadcastIntents().stream().filter(i -> Intent.ACTION_MEDIA_BUTTON.equals(i.getAction())).count();
     }
 
@@ -102,14 +103,14 @@ public class PhoneReceiverTest {
     }
 
     @Test
-    public void onlyARingWithin60sOfAPendingCallIsAnsweredTryingTheWaysInTurn() {
+    public void onlyARingWithin60sOfAPendingCallIsAnsweredOnceTryingTheWaysInTurn() {
         CallBackCache.getSingle().setTime(asked - 61000);
         assertEquals(0, ring());
         LinphoneHelper.call(new View(app), "13912345678", "Bob");
         LinphoneHelper.exit();
         assertEquals(0, ring());
         LinphoneHelper.call(new View(app), "13912345678", "Bob");
-        assertTrue(ring() > 0);
+        assertEquals(2, ring());
     }
 
     @Test

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -37,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,8 +72,11 @@ public class ContactListsTest {
         main = controller.get();
         list = main.findViewById(R.id.contactListView);
         lists = main.findViewById(R.id.country_lvcountry);
-        Idle.until(() -> list.getAdapter().getCount() == 5 && lists.getAdapter().getCount() == 5 && shadowOf(main.getApplication())
-                .getBroadcastIntents().stream().filter(i -> "MY_ACTION".equals(i.getAction())).count() >= 3);
+        Idle.until(() -> list.getAdapter().getCount() == 5 && lists.getAdapter().getCount() == 5 && loads() >= 3);
+    }
+
+    private long loads() {
+        return shadowOf(main.getApplication()).getBroadcastIntents().stream().filter(i -> "MY_ACTION".equals(i.getAction())).count();
     }
 
     private static String names(ListView view) {
@@ -99,6 +105,21 @@ public class ContactListsTest {
         Idle.until(() -> names(list).equals("[bob]"));
         shadowOf(list).performItemClick(0);
         assertEquals("+8613900000001", CallBackCache.getSingle().getPhone());
+    }
+
+    @Test
+    public void swipingToMeAndBackToSearchLeavesNoStaleHandler() {
+        ViewPager pager = main.findViewById(R.id.main_pager);
+        pager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long before = loads();
+        pager.setCurrentItem(2, false);
+        Idle.until(() -> loads() > before);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView again = main.findViewById(R.id.contactListView);
+        Idle.until(() -> again != list && names(again).equals("[在线客服, bob, 李四, 张三, 110]"));
     }
 
     @Test
