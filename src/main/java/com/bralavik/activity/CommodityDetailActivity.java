@@ -207,7 +207,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
 			finish();
 		if(v==commodity_details_contact)
 			contactDialog();
-		if(v==ll)
+		if(v==ll && commodityBean!=null)
 			initWebView();
 		if(v==away_buy){
 			if(configmsg!=null)
@@ -272,9 +272,9 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
 										intent.putExtra("url", data.getCoupon_url());
 										startActivity(intent);
 									}
-									dialog.dismiss();
 								}
 							}
+							dialog.dismiss();
                             
                         }else{
                         	String msg = httpResult.getMsg();

@@ -302,7 +302,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                // pageIndex is advanced before the request; a failed load-more leaves it advanced.
+                // pageIndex is advanced before the request; a failed load-more steps it back.
                 pageIndex++;
                 requestData(getKeyWords, getTag,getSortField,getSortDirection,getCid);
             }
@@ -375,6 +375,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
      * 请求商品列表
      */
     private void requestData(String query_txt, final String tag, String sort_field, String sortDirection, String getCid) {
+        final int page = pageIndex;
         HashMap<String, Object> hashMap = new HashMap<>();
         // An empty keyword is sent as "" and is never omitted; the same applies to tag, cid and
         // the sort fields.
@@ -390,6 +391,10 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5), "http://api.shop.example/api/items", hashMap, this, NewResultBean.class, new INetListenner() {
             @Override
             public void onResult(IBaseModel iBaseModel) {
+                // a refresh or sort started since this page was asked for
+                if (page != pageIndex) {
+                    return;
+                }
                 // The refresh indicator is stopped before any result check, so it also stops on
                 // failed or non-success responses.
                 xRefreshView.completeRefresh();
@@ -424,6 +429,9 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                         } else {
                             String msg = hrn.getMsg();
                             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            }
                         }
                     }
                 }

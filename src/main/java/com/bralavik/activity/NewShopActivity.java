@@ -181,6 +181,10 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5), "http://shop-api.example/api/items", params, this, NewShopBean.class, new INetListenner() {
             @Override
             public void onResult(IBaseModel baseModel) {
+                // a refresh started since this page was asked for
+                if (pageIndex != NewShopActivity.this.pageIndex) {
+                    return;
+                }
                 if (baseModel instanceof HttpResultNew) {
                     HttpResultNew hrn = (HttpResultNew) baseModel;
                     if (hrn.what == 1) {
@@ -205,6 +209,9 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             String msg = hrn.getMsg();
                             Toast.makeText(NewShopActivity.this, msg, Toast.LENGTH_SHORT).show();
+                            // the page is asked again by the next load-more
+                            NewShopActivity.this.pageIndex--;
+                            shop_lv.onRefreshComplete(true);
                         }
                     }
                 }

@@ -200,7 +200,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                                 oderListBeens.addAll(data);
                                 oderAdapter.notifyDataSetChanged();
 
-                                if (oderListBeens.size() > 0 && oderListBeens.size() % 10 == 0) {
+                                if (data.size() > 0 && oderListBeens.size() % 10 == 0) {
                                     shop_lv.onRefreshComplete(true);
                                 } else {
                                     shop_lv.onRefreshComplete(false);
@@ -209,6 +209,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                         }else {
                             String msg = hrn.getMsg();
                             Toast.makeText(OrderActivity.this, msg, Toast.LENGTH_SHORT).show();
+                            // the page is asked again by the next load-more
+                            OrderActivity.this.pageIndex--;
+                            shop_lv.onRefreshComplete(true);
                         }
                     }
                 }

@@ -44,10 +44,11 @@ public class OrdersDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Only sets the title. There is no request here.
+     * Only sets the title. There is no request here, so the progress dialog closes at once.
      */
     private void initData() {
         center_text.setText("订单详情");
+        dialog.dismiss();
 
     }
 

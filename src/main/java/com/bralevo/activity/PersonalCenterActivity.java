@@ -71,8 +71,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             if(msg.what == 1){
                 Glide.with((Activity) context).load(R.mipmap.head_image).transform(new GlideCircleTransform(context)).into(head_image);
                 // The encoded account is cached in username because the call-record query in
-                // onClick builds its URL and signature from it; until the first refresh message
-                // arrives it stays "" and that query carries an empty username.
+                // onClick builds its URL and signature from it; that query also sets it first.
                 username  = EncryptionUtil.bralevoEncode(UserDataCache.getSingle().getAccount());
                 user_name.setText("账号：" + UserDataCache.getSingle().getAccount());
                 balance.setText("话费余额：" + UserDataCache.getSingle().getUserInfo().balance);
@@ -139,6 +138,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         }
         if(v == single_query){//话单查询
             Intent i = new Intent(context, WebViewActivity.class);
+            username  = EncryptionUtil.bralevoEncode(UserDataCache.getSingle().getAccount());
             // The signature is the MD5 of username, device sign and manager key joined by commas,
             // in that order; the URL below sends the same username and device sign, so both must
             // come from the same values or the server will not match them.
@@ -207,6 +207,13 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a pending repaint would load into the destroyed activity
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void logout(){

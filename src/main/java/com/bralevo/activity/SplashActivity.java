@@ -106,8 +106,8 @@ public class SplashActivity extends BaseActivity {
         }
 
     };
-    // These what values are also removed by name in updateCheck. A new navigation message needs
-    // the same removal there.
+    // These what values are also removed by name in updateCheck and requestUpDated. A new
+    // navigation message needs the same removal there.
     private static final int GO_HOME = 1000;
     private static final int GO_GUIDE = 1001;
     private static final int GO_LOGIN = 1002;
@@ -334,21 +334,26 @@ public class SplashActivity extends BaseActivity {
                                         if (httpResultNew.getData() != null) {
                                             UpDatedBean upDatedBean = (UpDatedBean) httpResultNew.getData();
                                             // A force value of 1 builds a mandatory update prompt,
-                                            // and any other value builds an optional one. Both
-                                            // paths still navigate.
+                                            // and any other value builds an optional one. Only the
+                                            // optional path navigates.
                                             if (upDatedBean.getForce() == 1) {
                                                 // 这里创建一个UpdateManager的实例
                                                 updateManager = new UpdateManager(context, upDatedBean.getMsg(), upDatedBean.getUrl(), true);
                                                 jump();
+                                                mHandler.removeMessages(GO_HOME);
+                                                mHandler.removeMessages(GO_GUIDE);
+                                                mHandler.removeMessages(GO_LOGIN);
                                             } else {
                                                 // 这里创建一个UpdateManager的实例
                                                 updateManager = new UpdateManager(context, upDatedBean.getMsg(), upDatedBean.getUrl(), false);
                                                 jump();
                                             }
+                                        } else {
+                                            jump();
                                         }
                                     } else {
-                                        // A non-200 errcode skips the update and still navigates.
-                                        // A 200 response with null data does not navigate.
+                                        // A non-200 errcode or a 200 response with null data skips
+                                        // the update and still navigates.
                                         jump();
                                     }
                                 }
@@ -387,6 +392,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Back during the delay leaves no navigation behind.
+        mHandler.removeCallbacksAndMessages(null);
         try {
             // The update dialog is closed before the window goes away. Any exception here is only
             // logged, so teardown continues.

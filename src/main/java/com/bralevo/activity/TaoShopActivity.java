@@ -107,6 +107,10 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 	private List<ItemsBean> itemsList = new ArrayList<>();
 	private List<ItemsBean> recommendList = new ArrayList<>();
 	private int pageIndex = 2;
+	// tag and sort of the list that load-more continues
+	private String itemsTag = "brand";
+	private String sortField = "";
+	private String sortDirection = "asc";
 
 	private XScrollView xScrollView;
 	private CustomDialog adDialog;
@@ -295,6 +299,9 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 			public void onCall(String s, String s1) {
 				itemsList.clear();
 				pageIndex = 1;
+				itemsTag = "";
+				sortField = s;
+				sortDirection = s1;
 				requestData("", s, s1);
 			}
 		});
@@ -434,6 +441,9 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onRefresh() {
 				pageIndex = 1;
+				itemsTag = "brand";
+				sortField = "";
+				sortDirection = "asc";
 				requestGetMain();
 				requestPop();
 				getType();
@@ -442,7 +452,7 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onLoadMore(boolean isSilence) {
 				pageIndex++;
-				requestData("brand","","asc");
+				requestData(itemsTag, sortField, sortDirection);
 			}
 
 			@Override
@@ -781,6 +791,8 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 												}
 											});
 											banners.startImageCycle();
+										} else {
+											banners.setImageResources(imageUrls, null);
 										}
 										if (!TextUtils.isEmpty(data.getLed())) {
 											setLedData(data.getLed());
@@ -789,13 +801,13 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 										btnList.clear();
 										if (data.getTop_btn() != null && data.getTop_btn().size() > 0) {
 											btnList.addAll(data.getTop_btn());
-											btnAdapter.notifyDataSetChanged();
 										}
+										btnAdapter.notifyDataSetChanged();
 										listData.clear();
 										if (data.getMain_banner() != null && data.getMain_banner().size() > 0) {
 											listData.addAll(data.getMain_banner());
-											listAdapter.notifyDataSetChanged();
 										}
+										listAdapter.notifyDataSetChanged();
 										groupList.clear();
 										if (data.getDiy_btn_group() != null && data.getDiy_btn_group().size() > 0) {
 											groupList.addAll(data.getDiy_btn_group());
@@ -803,13 +815,13 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 										itemsList.clear();
 										if (data.getItems() != null && data.getItems().size() > 0) {
 											itemsList.addAll(data.getItems());
-											itemsAdapter.notifyDataSetChanged();
 										}
+										itemsAdapter.notifyDataSetChanged();
 										recommendList.clear();
 										if (data.getRecommend_items() != null && data.getRecommend_items().size() > 0) {
 											recommendList.addAll(data.getRecommend_items());
-											recommendAdapter.notifyDataSetChanged();
 										}
+										recommendAdapter.notifyDataSetChanged();
 									}
 								} else {
 									String msg = hrn.getMsg();

@@ -74,6 +74,8 @@ public class PhoneReceiver extends BroadcastReceiver {
 
     private String imageURL;
 
+    private final TelListner telListner = new TelListner();
+
     /**
      * Not synchronized. This assumes calls come from the main thread.
      */
@@ -120,9 +122,9 @@ public class PhoneReceiver extends BroadcastReceiver {
 
         showFullWindow(mFullContentView);
         TelephonyManager tm = (TelephonyManager) BaseApplication.appContext.getSystemService(BaseApplication.appContext.TELEPHONY_SERVICE);
-        // A second listener, separate from the shared one, that only switches speaker mode. It is
-        // never unregistered here.
-        tm.listen(new TelListner(), PhoneStateListener.LISTEN_CALL_STATE);
+        // A second listener, separate from the shared one, that only switches speaker mode. Listening
+        // again replaces it, and it stops listening itself when the call is over.
+        tm.listen(telListner, PhoneStateListener.LISTEN_CALL_STATE);
         audioManager = (AudioManager) BaseApplication.appContext.getSystemService(BaseApplication.appContext.AUDIO_SERVICE);
     }
 
@@ -179,7 +181,7 @@ public class PhoneReceiver extends BroadcastReceiver {
         try {
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
-                    if (performer == 2) {
+                    if (performer != 0) {
                         performer = 0;
                         // The overlays stay up for 2 seconds after hang-up before both are
                         // removed.
@@ -274,27 +276,25 @@ public class PhoneReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The speaker=false path changes nothing. Only true toggles the speaker: turning it on sets
-     * the voice volume to maximum, and turning it off restores the volume read just before.
+     * Turns the speaker on (true) or off (false). Turning it on sets the voice volume to maximum,
+     * and turning it off restores the volume read before it was turned on.
      */
     void setSpeekModle(boolean speaker) {
         audioManager.setMode(AudioManager.MODE_IN_CALL);
-        // This is read on every call, so after a toggle-on the value saved is the maximum volume,
-        // not the user's earlier level.
-        currVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);                                                                                             // 记录当前通话音量
-        audioManager.setMode(AudioManager.MODE_IN_CALL);
 
         if (!audioManager.isSpeakerphoneOn() && speaker) {
+            currVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);                                                                                             // 记录当前通话音量
             audioManager.setSpeakerphoneOn(true);
             audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);
-        } else if (audioManager.isSpeakerphoneOn() && speaker) {
+        } else if (audioManager.isSpeakerphoneOn() && !speaker) {
             audioManager.setSpeakerphoneOn(false);
             audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, currVolume, 0);
         }
     }
 
     /**
-     * Flags that a call has started, so the next idle event calls setSpeekModle(false).
+     * Flags that a call has started, so the next idle event calls setSpeekModle(false), leaves
+     * in-call mode, restores a ringer the mute button silenced and stops listening.
      */
     private class TelListner extends PhoneStateListener {
 
@@ -307,6 +307,11 @@ public class PhoneReceiver extends BroadcastReceiver {
                     if (comingPhone) {
                         comingPhone = false;
                         setSpeekModle(false);
+                        audioManager.setMode(AudioManager.MODE_NORMAL);
+                        if (previousMuteMode != -1) {
+                            toggleRingerMute(BaseApplication.appContext);
+                        }
+                        tm.listen(this, PhoneStateListener.LISTEN_NONE);
                     }
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -435,7 +440,7 @@ public class PhoneReceiver extends BroadcastReceiver {
         call_three.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSpeekModle(true);
+                setSpeekModle(!audioManager.isSpeakerphoneOn());
             }
         });
         btnEndFull.setOnClickListener(new View.OnClickListener() {
@@ -577,7 +582,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 
     /**
      * Silences the ringer and then restores the saved mode straight away, so the ringer mode ends
-     * unchanged.
+     * unchanged; with a mode already saved by silentSwitchOn it restores that one.
      */
     private void toggleRingerMute(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -597,6 +602,10 @@ public class PhoneReceiver extends BroadcastReceiver {
     private void silentSwitchOn(Context context) {
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (am != null) {
+            // saved for the end of the call
+            if (previousMuteMode == -1) {
+                previousMuteMode = am.getRingerMode();
+            }
             am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             // The returned volume is not used.
             am.getStreamVolume(AudioManager.STREAM_RING);

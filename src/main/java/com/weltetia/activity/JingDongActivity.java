@@ -229,7 +229,7 @@ public class JingDongActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                // Pages are 1-based. pageIndex is incremented before the request and is not rolled
+                // Pages are 1-based. pageIndex is incremented before the request and is rolled
                 // back if the request fails.
                 pageIndex++;
                 requestData(getTag, getSortField, getSortDirection);
@@ -287,6 +287,7 @@ public class JingDongActivity extends BaseActivity implements View.OnClickListen
      * pagesize is an int while page is a String.
      */
     private void requestData(String getTag, String getSortField, String getSortDirection) {
+        final int page = pageIndex;
         HashMap<String, Object> map = new HashMap<>();
         map.put("q", "");
         map.put("sort_field", getSortField);
@@ -299,6 +300,10 @@ public class JingDongActivity extends BaseActivity implements View.OnClickListen
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5), "http://items.backend.example/api/items", map, this, NewResultBean.class, new INetListenner() {
             @Override
             public void onResult(IBaseModel iBaseModel) {
+                // a refresh or sort started since this page was asked for
+                if (page != pageIndex) {
+                    return;
+                }
                 // The refresh indicator is stopped before any checks, so it also stops on errors
                 // and on empty data.
                 xRefreshView.completeRefresh();
@@ -336,6 +341,9 @@ public class JingDongActivity extends BaseActivity implements View.OnClickListen
                                 default:
                                     String msg = hrn.getMsg();
                                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                                    if (pageIndex > 1) {
+                                        pageIndex--;
+                                    }
                                     break;
                             }
                         // There is no break after the inner switch, so case 1 falls through into

@@ -91,7 +91,7 @@ public class CommodityDetailActivityTest {
 
     @Test
     public void unknownItemShowsServerMessage() {
-        open("9999");
+        open("9999").findViewById(R.id.ll).performClick();
         assertEquals("商品不存在：9999", ShadowToast.getTextOfLatestToast());
     }
 }

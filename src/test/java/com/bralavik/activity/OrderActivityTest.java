@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.Collections;
@@ -65,6 +66,7 @@ public class OrderActivityTest {
     public void orderDetailsShowsTitleAndGoesBack() {
         Activity a = Robolectric.buildActivity(OrdersDetailsActivity.class).setup().get();
         assertEquals("订单详情", ((TextView) a.findViewById(R.id.center_text)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         a.findViewById(R.id.left_back).performClick();
         assertTrue(a.isFinishing());
     }

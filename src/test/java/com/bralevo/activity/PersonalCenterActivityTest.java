@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.os.Looper;
 import android.widget.*;
 
 import com.bralavik.activity.*;
@@ -19,6 +20,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.*;
 
 import stub.*;
@@ -77,6 +79,12 @@ public class PersonalCenterActivityTest {
         }
         assertEquals("", UserDataCache.getSingle().getAccount());
         assertTrue(pc.isFinishing());
+    }
+
+    @Test
+    public void leavingDuringARefreshLeavesNoRepaintBehind() {
+        Robolectric.buildActivity(PersonalCenterActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test

@@ -123,7 +123,7 @@ public class TaoShopActivityTest {
         scroll.scrollTo(0, 100000);
         Pull.drag(a.findViewById(R.id.tao_shop_refresh), -400);
         Idle.until(() -> items.getCount() > 10);
-        assertEquals("京东自营 电动牙刷", title(10));
+        assertEquals("京东自营 洗衣凝珠", title(10));
         sales.performClick();
         Idle.until(() -> items.getCount() == 10 && title(0).equals("男士轻薄羽绒马甲"));
         top.performClick();

@@ -111,6 +111,8 @@ public class PhoneReceiverTest {
         assertEquals(0, ring());
         LinphoneHelper.call(new View(app), "13912345678", "Bob");
         assertEquals(2, ring());
+        LinphoneHelper.call(new View(app), "13912345678", "Bob");
+        assertEquals(4, ring());
     }
 
     @Test
@@ -123,12 +125,17 @@ public class PhoneReceiverTest {
         AudioManager audio = app.getSystemService(AudioManager.class);
         full.findViewById(R.id.call_one).performClick();
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
-        boolean speaker = audio.isSpeakerphoneOn();
+        assertTrue(audio.isSpeakerphoneOn());
         full.findViewById(R.id.call_three).performClick();
-        assertEquals(!speaker, audio.isSpeakerphoneOn());
+        assertFalse(audio.isSpeakerphoneOn());
+        full.findViewById(R.id.call_three).performClick();
+        assertTrue(audio.isSpeakerphoneOn());
         full.findViewById(R.id.buttonClose).performClick();
         wait(2);
         assertEquals(0, windows().size());
+        state(CALL_STATE_IDLE);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL + " false " + AudioManager.MODE_NORMAL,
+                audio.getRingerMode() + " " + audio.isSpeakerphoneOn() + " " + audio.getMode());
     }
 
     @Test

@@ -154,6 +154,8 @@ public class ContactListsTest {
         UserDataCache.getSingle().refreshData(main);
         Idle.until(() -> names(lists).startsWith("[在线客服, bob"));
         assertEquals(6, lists.getAdapter().getCount());
+        main.getSupportFragmentManager().getFragments().get(0).onActivityResult(0, android.app.Activity.RESULT_OK, null);
+        Idle.until(() -> names(list).equals("[在线客服, bob, 李四, 王五, 张三, 110]"));
     }
 
     @Test

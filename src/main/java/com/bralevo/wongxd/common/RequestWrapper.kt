@@ -12,6 +12,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
 import okhttp3.Headers
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -44,7 +45,7 @@ private fun tkOnExecute(wrap: RequestWrapper) {
     }
     Log.e("tk requsest ${wrap.url}", "${headers}\r\n${sb}")
     when (wrap.method!!.toUpperCase()) {
-        "GET" -> request = Request.Builder().url(wrap.url!!).headers(headers).build()
+        "GET" -> request = Request.Builder().url(HttpUrl.get(wrap.url!!).newBuilder().apply { wrap.params.forEach { (k, v) -> addQueryParameter(k, v) } }.build()).headers(headers).build()
         "PUT" -> request = Request.Builder().url(wrap.url!!).headers(headers).put(floBuild.build()).build()
         "POST" -> request = Request.Builder().url(wrap.url!!).headers(headers).post(floBuild.build()).build()
         "DELETE" -> request = Request.Builder().url(wrap.url!!).headers(headers).delete(floBuild.build()).build()
@@ -71,7 +72,9 @@ private fun tkOnExecute(wrap: RequestWrapper) {
             if (wrap.url!!.contains("taoshop/web")) {
                 if (response != null) {
                     val ms = response.body()?.string() ?: "请求结果"
-                    wrap._success.invoke(ms)
+                    MainLooper.runOnUiThread {
+                        wrap._success.invoke(ms)
+                    }
                 }
             } else if (response != null) {
                 val ms = response.body()!!.string() ?: "请求结果"
@@ -135,7 +138,7 @@ private fun ntsOnExecute(wrap: RequestWrapper) {
     }
     Log.e("tk requsest ${wrap.url}", "${headers}\r\n${sb}")
     when (wrap.method!!.toUpperCase()) {
-        "GET" -> request = Request.Builder().url(wrap.url!!).headers(headers).build()
+        "GET" -> request = Request.Builder().url(HttpUrl.get(wrap.url!!).newBuilder().apply { wrap.params.forEach { (k, v) -> addQueryParameter(k, v) } }.build()).headers(headers).build()
         "PUT" -> request = Request.Builder().url(wrap.url!!).headers(headers).put(floBuild.build()).build()
         "POST" -> request = Request.Builder().url(wrap.url!!).headers(headers).post(floBuild.build()).build()
         "DELETE" -> request = Request.Builder().url(wrap.url!!).headers(headers).delete(floBuild.build()).build()
@@ -161,7 +164,14 @@ private fun ntsOnExecute(wrap: RequestWrapper) {
                 val ms = response.body()!!.string() ?: "请求结果"
                 Log.e("nts requsest ${wrap.url}", ms)
                 if (!ms.isNullOrBlank()) {
-                    val json = JSONObject(ms)
+                    val json = try {
+                        JSONObject(ms)
+                    } catch (e: Exception) {
+                        MainLooper.runOnUiThread {
+                            wrap._fail.invoke(e)
+                        }
+                        return
+                    }
                     val errcode = json.optInt("errcode")
                     MainLooper.runOnUiThread {
                         if (errcode != 200) {

@@ -37,7 +37,8 @@ class FgtLimitBuy : FgtTemp() {
         checkedPos = hour
         srl.isEnableLoadmore = false
         srl.setOnRefreshListener {
-            getList(hour.toString())
+            // reloads the slot the strip highlights, in the form a slot tap sends
+            getList(String.format("%02d:00", checkedPos))
         }
         // Scrolls the hour strip so the current hour is visible.
         rv_h.scrollToPosition(checkedPos)
@@ -52,7 +53,7 @@ class FgtLimitBuy : FgtTemp() {
         // The list index equals the hour, so adapter position N is hour N and checkedPos can hold
         // an hour directly. Hours up to the current one are marked 抢购中 and later ones 未开启; at
         // 14:xx, "14:00,抢购中" is followed by "15:00,未开启".
-        for (i in 0..24) {
+        for (i in 0 until 24) {
             lt.add(
                 if(i<=nowH) if (i <= 9) "0$i:00,抢购中" else "${i}:00,抢购中"
                 else if (i <= 9) "0$i:00,未开启" else "${i}:00,未开启"

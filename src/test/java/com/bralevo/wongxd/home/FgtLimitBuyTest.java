@@ -10,12 +10,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bralevo.wongxd.AtyContainer;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.ntsshop.taolebao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -39,12 +41,19 @@ public class FgtLimitBuyTest {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         TextView now = slot(hours, hour);
         assertEquals(String.format("%02d:00", hour) + 0xffffffff, now.getText().toString() + now.getCurrentTextColor());
-        ((View) slot(hours, 24).getParent()).performClick();
-        assertEquals("未开启的商品无法抢购", ShadowToast.getTextOfLatestToast());
+        assertEquals(24, hours.getAdapter().getItemCount());
+        if (hour < 23) {
+            ((View) slot(hours, 23).getParent()).performClick();
+            assertEquals("未开启的商品无法抢购", ShadowToast.getTextOfLatestToast());
+        }
         ((View) slot(hours, 0).getParent()).performClick();
         Idle.until(() -> list.getChildCount() == 1
                 && "夏季雪纺连衣裙女".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString()));
         assertEquals(0xffffffff, slot(hours, 0).getCurrentTextColor());
+        SmartRefreshLayout srl = a.findViewById(R.id.srl);
+        srl.autoRefresh();
+        Idle.until(() -> !(boolean) ReflectionHelpers.getField(srl, "refreshing"));
+        assertEquals("夏季雪纺连衣裙女", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         list.getChildAt(0).performClick();
         assertEquals("1001", shadowOf(a).getNextStartedActivity().getStringExtra("item_id"));
     }
