@@ -39,12 +39,12 @@ import java.lang.reflect.Method;
  */
 public class PhoneReceiver extends BroadcastReceiver {
 
-    private ImageView btnEndFull, call_one, call_three;
+    private ImageView btnEndFull, btnMute, btnSpeaker;
 
     private TelephonyManager tm;
 
     // 是否在通话,0表示空闲,1表示来电,2表示通话
-    private int performer = 0;
+    private int callState = 0;
 
     private static final int WHAT_CLOSEWINDOW = 1;
 
@@ -96,9 +96,9 @@ public class PhoneReceiver extends BroadcastReceiver {
      * registered.
      */
     public void reisterListener() {
-        BaseApplication.appContext.registerReceiver(receiver, new IntentFilter("android.intent.action.PHONE_STATE"));
-        tm = (TelephonyManager) BaseApplication.appContext.getSystemService(BaseApplication.appContext.TELEPHONY_SERVICE);
-        tm.listen(listener, android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
+        BaseApplication.appContext.registerReceiver(receiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        tm = (TelephonyManager) BaseApplication.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+        tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     /**
@@ -121,11 +121,11 @@ public class PhoneReceiver extends BroadcastReceiver {
 
 
         showFullWindow(mFullContentView);
-        TelephonyManager tm = (TelephonyManager) BaseApplication.appContext.getSystemService(BaseApplication.appContext.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) BaseApplication.appContext.getSystemService(Context.TELEPHONY_SERVICE);
         // A second listener, separate from the shared one, that only switches speaker mode. Listening
         // again replaces it, and it stops listening itself when the call is over.
-        tm.listen(telListner, PhoneStateListener.LISTEN_CALL_STATE);
-        audioManager = (AudioManager) BaseApplication.appContext.getSystemService(BaseApplication.appContext.AUDIO_SERVICE);
+        telephonyManager.listen(telListner, PhoneStateListener.LISTEN_CALL_STATE);
+        audioManager = (AudioManager) BaseApplication.appContext.getSystemService(Context.AUDIO_SERVICE);
     }
 
     public void destory() {
@@ -142,7 +142,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 
     /**
      * Phone events can arrive both as this broadcast and through the listener, so phoneStatus may
-     * run twice per change. The performer checks make the second run do nothing.
+     * run twice per change. The callState checks make the second run do nothing.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -151,10 +151,10 @@ public class PhoneReceiver extends BroadcastReceiver {
             String phonenumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
             Log.d("Phone_State", String.format("call Out : %s", phonenumber));
         } else {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            Log.d("Phone_State", String.format("Receiver call State %s, full %s : min %s", tm.getCallState(), isShown, isMiniShown));
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            Log.d("Phone_State", String.format("Receiver call State %s, full %s : min %s", telephonyManager.getCallState(), isShown, isMiniShown));
 
-            phoneStatus(tm.getCallState());
+            phoneStatus(telephonyManager.getCallState());
         }
     }
 
@@ -181,8 +181,8 @@ public class PhoneReceiver extends BroadcastReceiver {
         try {
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
-                    if (performer != 0) {
-                        performer = 0;
+                    if (callState != 0) {
+                        callState = 0;
                         // The overlays stay up for 2 seconds after hang-up before both are
                         // removed.
                         handler.postDelayed(new Runnable() {
@@ -199,16 +199,16 @@ public class PhoneReceiver extends BroadcastReceiver {
                         }
 
                         // Unregisters both event sources and drops the singleton. A later idle
-                        // event would find performer at 0 and do nothing more.
+                        // event would find callState at 0 and do nothing more.
                         BaseApplication.appContext.unregisterReceiver(receiver);
-                        tm.listen(listener, android.telephony.PhoneStateListener.LISTEN_NONE);
+                        tm.listen(listener, PhoneStateListener.LISTEN_NONE);
                         activity = null;
                         receiver = null;
                     }
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    if (performer == 1) {
-                        performer = 2;
+                    if (callState == 1) {
+                        callState = 2;
                         // Cancels the 2-second close queued on ringing, so the overlays stay up
                         // while the call is connected.
                         handler.removeMessages(WHAT_CLOSEWINDOW);
@@ -228,10 +228,10 @@ public class PhoneReceiver extends BroadcastReceiver {
                         // The mini overlay appears only when the full one is not showing.
                         if (!isShown) {
                             showMiniWindow(mMiniContentView);
-                            Chronometer chrTimer1 = (Chronometer) mMiniContentView.findViewById(R.id.timer);
-                            chrTimer1.setVisibility(View.VISIBLE);
-                            chrTimer1.setBase(SystemClock.elapsedRealtime());
-                            chrTimer1.start();
+                            Chronometer miniTimer = (Chronometer) mMiniContentView.findViewById(R.id.timer);
+                            miniTimer.setVisibility(View.VISIBLE);
+                            miniTimer.setBase(SystemClock.elapsedRealtime());
+                            miniTimer.start();
                         }
                         if (iCALLState != null) {
                             iCALLState.onOffHook();
@@ -245,8 +245,8 @@ public class PhoneReceiver extends BroadcastReceiver {
                     if (CallBackCache.getSingle().getTime() + 60*1000 < System.currentTimeMillis()) {
                         return;
                     }
-                    if (performer == 0) {
-                        performer = 1;
+                    if (callState == 0) {
+                        callState = 1;
                         try {
                             // Answering is tried by reflection first; on failure answerRingingCall
                             // tries the other ways.
@@ -298,14 +298,14 @@ public class PhoneReceiver extends BroadcastReceiver {
      */
     private class TelListner extends PhoneStateListener {
 
-        boolean comingPhone = false;
+        boolean callActive = false;
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
-                    if (comingPhone) {
-                        comingPhone = false;
+                    if (callActive) {
+                        callActive = false;
                         setSpeekModle(false);
                         audioManager.setMode(AudioManager.MODE_NORMAL);
                         if (previousMuteMode != -1) {
@@ -315,11 +315,11 @@ public class PhoneReceiver extends BroadcastReceiver {
                     }
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    comingPhone = true;
+                    callActive = true;
                     setSpeekModle(true);
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
-                    comingPhone = true;
+                    callActive = true;
                     setSpeekModle(true);
                     break;
                 default:
@@ -336,7 +336,7 @@ public class PhoneReceiver extends BroadcastReceiver {
         try {
             // 获取电话服务管理器
             TelephonyManager telephonyManager = (TelephonyManager)
-                    context.getSystemService(BaseApplication.appContext.TELEPHONY_SERVICE);
+                    context.getSystemService(Context.TELEPHONY_SERVICE);
             // 获取TelephonyManager的字节码
             Class<TelephonyManager> c = TelephonyManager.class;
             // 通过字节码获取方法
@@ -384,7 +384,7 @@ public class PhoneReceiver extends BroadcastReceiver {
     private void endCall(Context context) {
         // 获取电话服务管理器
         TelephonyManager telephonyManager = (TelephonyManager)
-                context.getSystemService(BaseApplication.appContext.TELEPHONY_SERVICE);
+                context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
             // 获取TelephonyManager的字节码
             Class<TelephonyManager> c = TelephonyManager.class;
@@ -428,16 +428,16 @@ public class PhoneReceiver extends BroadcastReceiver {
         }
 
         btnEndFull = (ImageView) view.findViewById(R.id.buttonClose);
-        call_one = (ImageView) view.findViewById(R.id.call_one);
-        call_three = (ImageView) view.findViewById(R.id.call_three);
-        call_one.setOnClickListener(new View.OnClickListener() {
+        btnMute = (ImageView) view.findViewById(R.id.call_one);
+        btnSpeaker = (ImageView) view.findViewById(R.id.call_three);
+        btnMute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 silentSwitchOn(BaseApplication.appContext);
 
             }
         });
-        call_three.setOnClickListener(new View.OnClickListener() {
+        btnSpeaker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setSpeekModle(!audioManager.isSpeakerphoneOn());
@@ -505,10 +505,10 @@ public class PhoneReceiver extends BroadcastReceiver {
         String shelterimg = UserDataCache.getSingle().getUserInfo().app.shelterimg;
         ImageLoader.getInstance().displayImage(shelterimg, call_image);
 
-        TextView name = (TextView) view.findViewById(R.id.call_phonenum);
-        name.setText(number);
-        TextView noper = (TextView) view.findViewById(R.id.name);
-        noper.setText(contactName);
+        TextView tvNum = (TextView) view.findViewById(R.id.call_phonenum);
+        tvNum.setText(number);
+        TextView tvName = (TextView) view.findViewById(R.id.name);
+        tvName.setText(contactName);
 
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -522,7 +522,7 @@ public class PhoneReceiver extends BroadcastReceiver {
         lp.format = PixelFormat.RGBA_8888;
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         // Height is a third of the screen, for example 640 px on a 1920 px screen.
-        lp.height = (int) (ScreenUtility.getInstance().getScreenHeight() / 3);
+        lp.height = ScreenUtility.getInstance().getScreenHeight() / 3;
         lp.gravity = Gravity.TOP;
         mWindowManager.addView(view, lp);
 

@@ -1,5 +1,6 @@
 package com.bralevo.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -72,10 +73,10 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
                     service.phone = adBean.getContact_service();
                     service.name = adBean.getContact_name();
                     service.status = 1;
-                    Iterator<ContactInfo> l=contactList.iterator();
-                    while (l.hasNext()){
-                        if (l.next().status==1){
-                            l.remove();
+                    Iterator<ContactInfo> iterator=contactList.iterator();
+                    while (iterator.hasNext()){
+                        if (iterator.next().status==1){
+                            iterator.remove();
                         }
                     }
                     // Inserted after sorting, so the service entry stays at index 0 and is not
@@ -90,14 +91,14 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
                     List<ContactInfo> saveList = new Gson().fromJson(saveCollect, new TypeToken<List<ContactInfo>>(){}.getType());
                     contactInfoList.clear();
                     contactInfoList.addAll(saveList);
-                    Iterator<ContactInfo> l=contactList.iterator();
-                    while(l.hasNext()){
-                        ContactInfo bean=l.next();
+                    Iterator<ContactInfo> iterator=contactList.iterator();
+                    while(iterator.hasNext()){
+                        ContactInfo bean=iterator.next();
                         // Drops rows flagged as collected (iscollect==1) or status==2 before the
                         // saved favourites are re-added. Without this, each pass would duplicate
                         // them.
                         if(bean.iscollect ==1 || bean.status == 2){
-                            l.remove();
+                            iterator.remove();
                         }
                     }
                     // Favourites go at index 0, or at index 1 when a status==1 entry holds the top
@@ -113,10 +114,10 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
                         }
                     }
                 }else if(contactInfoList.size()==0){
-                    Iterator<ContactInfo> l2=contactList.iterator();
-                    while (l2.hasNext()){
-                        if (l2.next().status==2){
-                            l2.remove();
+                    Iterator<ContactInfo> iterator=contactList.iterator();
+                    while (iterator.hasNext()){
+                        if (iterator.next().status==2){
+                            iterator.remove();
                         }
                     }
                 }
@@ -227,11 +228,11 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
             List<ContactInfo> saveList = new Gson().fromJson(saveCollect, new TypeToken<List<ContactInfo>>(){}.getType());
             contactInfoList.clear();
             contactInfoList.addAll(saveList);
-            Iterator<ContactInfo> l=contactList.iterator();
-            while(l.hasNext()){
-                ContactInfo bean=l.next();
+            Iterator<ContactInfo> iterator=contactList.iterator();
+            while(iterator.hasNext()){
+                ContactInfo bean=iterator.next();
                 if(bean.iscollect ==1 || bean.status == 2){
-                    l.remove();
+                    iterator.remove();
                 }
             }
 
@@ -244,21 +245,21 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
                 contactList.addAll(1,contactInfoList);
             }
             if (contactInfoList.size()==0){
-                Iterator<ContactInfo> l2=contactList.iterator();
-                while (l2.hasNext()){
-                    ContactInfo bean2 =l2.next();
+                Iterator<ContactInfo> iterator2=contactList.iterator();
+                while (iterator2.hasNext()){
+                    ContactInfo bean2 =iterator2.next();
                     if (bean2.status==2){
-                        l2.remove();
+                        iterator2.remove();
                     }
                 }
             }
         }else{
             if(contactInfoList.size()==0){
-                Iterator<ContactInfo> l2=contactList.iterator();
-                while (l2.hasNext()){
-                    ContactInfo bean2 =l2.next();
+                Iterator<ContactInfo> iterator=contactList.iterator();
+                while (iterator.hasNext()){
+                    ContactInfo bean2 =iterator.next();
                     if (bean2.status==2){
-                        l2.remove();
+                        iterator.remove();
                     }
                 }
             }
@@ -281,7 +282,7 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
 
         // On RESULT_OK the list is emptied and a fresh query is started. The rebuilt list is
         // expected to come back through the handler path.
-        if (resultCode==getActivity().RESULT_OK){
+        if (resultCode==Activity.RESULT_OK){
             Log.i("this", "onActivityResult: " + resultCode);
             contactList.clear();
             contactAdapter.updateListView(contactList);
