@@ -176,7 +176,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
 
 				wb.getSettings().setJavaScriptEnabled(true);
 				wb.getSettings().setDomStorageEnabled(true);
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					wb.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
 				} else {
 					wb.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -185,7 +185,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
 			}else{
 				if(checkPackage(CommodityDetailActivity.this,"com.taobao.taobao")){
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(detail_url);
 					intent.setData(content_url);
 					startActivity(intent);
@@ -259,10 +259,9 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
 								if(data!=null){
 									if(data.getClipboard()!=null)
 										copy(data.getClipboard());
-									boolean packageCheckResult = checkPackage(CommodityDetailActivity.this,"com.taobao.taobao");
-									if(packageCheckResult){
+									if(checkPackage(CommodityDetailActivity.this,"com.taobao.taobao")){
 										Intent intent = new Intent();
-										intent.setAction("android.intent.action.VIEW");
+										intent.setAction(Intent.ACTION_VIEW);
 										Uri content_url = Uri.parse(data.getCoupon_url());
 										intent.setData(content_url);
 										startActivity(intent);

@@ -87,33 +87,33 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        title_layout = (View) findView(R.id.commodity_list_title_layout);
-        left_layout = (LinearLayout) findView(R.id.left_layout);
-        center_text = (TextView) findView(R.id.center_text);
-        tvSearch = (TextView) findView(R.id.tv_search);
+        title_layout = findView(R.id.commodity_list_title_layout);
+        left_layout = findView(R.id.left_layout);
+        center_text = findView(R.id.center_text);
+        tvSearch = findView(R.id.tv_search);
         tvSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 doSearch();
             }
         });
-        search_layout = (LinearLayout) findView(R.id.commodity_list_search_layout);
-        search_back = (LinearLayout) findView(R.id.commodity_list_search_back);
-        search_input = (EditText) findView(R.id.commodity_list_search_input);
-        xRefreshView = (XRefreshView) findView(R.id.commodity_list_refresh);
-        one_layout = (LinearLayout) findView(R.id.commodity_list_screen_one_layout);
-        two_layout = (LinearLayout) findView(R.id.commodity_list_screen_two_layout);
-        three_layout = (LinearLayout) findView(R.id.commodity_list_screen_three_layout);
-        four_layout = (LinearLayout) findView(R.id.commodity_list_screen_four_layout);
-        one_text = (TextView) findView(R.id.commodity_list_screen_one_text);
-        two_text = (TextView) findView(R.id.commodity_list_screen_two_text);
-        three_text = (TextView) findView(R.id.commodity_list_screen_three_text);
-        four_text = (TextView) findView(R.id.commodity_list_screen_four_text);
-        one_image = (ImageView) findView(R.id.commodity_list_screen_one_image);
-        two_image = (ImageView) findView(R.id.commodity_list_screen_two_image);
-        three_image = (ImageView) findView(R.id.commodity_list_screen_three_image);
-        four_image = (ImageView) findView(R.id.commodity_list_screen_four_image);
-        itemsView = (MyGridView) findView(R.id.commodity_list_items);
+        search_layout = findView(R.id.commodity_list_search_layout);
+        search_back = findView(R.id.commodity_list_search_back);
+        search_input = findView(R.id.commodity_list_search_input);
+        xRefreshView = findView(R.id.commodity_list_refresh);
+        one_layout = findView(R.id.commodity_list_screen_one_layout);
+        two_layout = findView(R.id.commodity_list_screen_two_layout);
+        three_layout = findView(R.id.commodity_list_screen_three_layout);
+        four_layout = findView(R.id.commodity_list_screen_four_layout);
+        one_text = findView(R.id.commodity_list_screen_one_text);
+        two_text = findView(R.id.commodity_list_screen_two_text);
+        three_text = findView(R.id.commodity_list_screen_three_text);
+        four_text = findView(R.id.commodity_list_screen_four_text);
+        one_image = findView(R.id.commodity_list_screen_one_image);
+        two_image = findView(R.id.commodity_list_screen_two_image);
+        three_image = findView(R.id.commodity_list_screen_three_image);
+        four_image = findView(R.id.commodity_list_screen_four_image);
+        itemsView = findView(R.id.commodity_list_items);
     }
 
     private void setListener() {
@@ -178,12 +178,12 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
             getFrom = getIntent().getStringExtra("from");
         }
         center_text.setText(getTitle);
-        sort= (Sort) findView(R.id.sort);
+        sort= findView(R.id.sort);
         sort.setLis(new Sort.Callback() {
             @Override
-            public void onCall(String type, String sortDirection) {
-                getSortField=type;
-                getSortDirection=sortDirection;
+            public void onCall(String field, String direction) {
+                getSortField=field;
+                getSortDirection=direction;
                 pageIndex = 1;
                 requestData(getKeyWords, getTag,getSortField,getSortDirection,getCid);
             }
@@ -329,30 +329,30 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                 super.convert(holder, itemBean, position);
                 holder.setImageResource(CommodityListActivity.this.context, R.id.goods_image, itemBean.getMaster_image());
                 holder.setText(R.id.goods_title, itemBean.getTitle());
-                String price="";
+                String priceLabel="";
                 int  imageid=R.drawable.shop_tao;
                 // Types 0 to 3 select the platform label and icon; any other value falls back to
                 // the Taobao label and icon.
                 if (itemBean.getItem_type() == 0) {
-                    price="淘宝价";
+                    priceLabel="淘宝价";
                     imageid=R.drawable.shop_tao;
                 }else if ( 1 == itemBean.getItem_type()) {
-                    price="天猫价";
+                    priceLabel="天猫价";
                     imageid=R.drawable.shop_cat;
                 }else if ( 2 == itemBean.getItem_type()) {
-                    price="京东价";
+                    priceLabel="京东价";
                     imageid=R.drawable.shop_jd;
                 }else if ( 3 == itemBean.getItem_type()) {
-                    price="拼多多价";
+                    priceLabel="拼多多价";
                     imageid=R.drawable.shop_pdd;
                 }else {
-                    price="淘宝价";
+                    priceLabel="淘宝价";
                     imageid=R.drawable.shop_tao;
                 }
                 holder.setImageResource(R.id.iv_type,imageid);
-                TextView  goods_newprice=(TextView) holder.getView(R.id.goods_newprice);
+                TextView  goods_newprice=holder.getView(R.id.goods_newprice);
                 // The label is plain text while the old price is rendered red through HTML.
-                goods_newprice.setText(Html.fromHtml(price+"<font color=#FF1C2C> ￥"+ itemBean.getOld_price()+"</font>"));
+                goods_newprice.setText(Html.fromHtml(priceLabel+"<font color=#FF1C2C> ￥"+ itemBean.getOld_price()+"</font>"));
                 holder.setText(R.id.goods_number, itemBean.getSales() + "人已买");
                 holder.setText(R.id.goods_coupons, "￥" + itemBean.getCoupon_price());
                 holder.setText(R.id.goods_coupons_price, "可抵扣￥" + itemBean.getCoupon_price());
@@ -374,7 +374,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
     /**
      * 请求商品列表
      */
-    private void requestData(String query_txt, final String tag, String sort_field, String sortDirection, String getCid) {
+    private void requestData(String query_txt, final String tag, String sort_field, String sortDirection, String cid) {
         final int page = pageIndex;
         HashMap<String, Object> hashMap = new HashMap<>();
         // An empty keyword is sent as "" and is never omitted; the same applies to tag, cid and
@@ -382,7 +382,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
         hashMap.put("q", query_txt);//关键词
         hashMap.put("sort_field", sort_field);//排序字段
         hashMap.put("sort_direction", sortDirection);//排序方向
-        hashMap.put("cid", getCid);
+        hashMap.put("cid", cid);
 
         hashMap.put("pagesize", 10);//每页条数
         // The page is sent as a string while pagesize is sent as an integer.
@@ -442,18 +442,18 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
     /**
      * 全角转半角的转换方法
      *
-     * @param QJstr 全角文本内容
+     * @param fullWidthText 全角文本内容
      * @return 半角文本内容
      */
-    public String toDBC(String QJstr) {
+    public String toDBC(String fullWidthText) {
         // Half-width space (32), the replacement for the full-width space.
-        int ascSecond = 0x20; // 半角空格
-        char[] c = QJstr.toCharArray();
+        int halfWidthSpace = 0x20; // 半角空格
+        char[] c = fullWidthText.toCharArray();
         for (int i = 0; i < c.length; i++) {
             // U+3000 (ideographic space, 12288) maps to an ASCII space rather than by the fixed
             // offset, because 12288 - 65248 would fall outside the ASCII range.
             if (c[i] == 12288) { // 全角空格为12288，半角空格为32
-                c[i] = (char) ascSecond;
+                c[i] = (char) halfWidthSpace;
                 continue;
             }
             // Full-width forms 65281..65374 map to ASCII 33..126 by subtracting 65248; for example

@@ -169,20 +169,20 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
      * Load-more request with the same parameters as initListData. It appends to the existing
      * adapter instead of creating one, so shopAdapter must already be set by a first-page result.
      */
-    private void initListLodeData(int pageIndex, int pagesize) {
+    private void initListLodeData(int page, int pagesize) {
         Map<String, Object> params = new HashMap<>();
         params.put("q", "");
         params.put("sort_field", "");
         params.put("sort_direction", "");
         params.put("cid", 0);
         params.put("pagesize", pagesize);
-        params.put("page", pageIndex);
+        params.put("page", page);
         params.put("tag", "");
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5), "http://shop-api.example/api/items", params, this, NewShopBean.class, new INetListenner() {
             @Override
             public void onResult(IBaseModel baseModel) {
                 // a refresh started since this page was asked for
-                if (pageIndex != NewShopActivity.this.pageIndex) {
+                if (page != NewShopActivity.this.pageIndex) {
                     return;
                 }
                 if (baseModel instanceof HttpResultNew) {
@@ -223,14 +223,14 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
      * First-page request. Each successful result builds a new adapter and shows a toast with the
      * total count.
      */
-    private void initListData(int pageIndex, int pagesize) {
+    private void initListData(int page, int pagesize) {
         Map<String, Object> params = new HashMap<>();
         params.put("q", "");
         params.put("sort_field", "");
         params.put("sort_direction", "");
         params.put("cid", 0);
         params.put("pagesize", pagesize);
-        params.put("page", pageIndex);
+        params.put("page", page);
         params.put("tag", "");
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5), "http://shop-api.example/api/items", params, this, NewShopBean.class, new INetListenner() {
             @Override
@@ -273,7 +273,7 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
     private void initBanner() {
         // The list is declared final so the callback can fill it. Each initBanner call starts with
         // a new list.
-        final List<String> mImageUrlList = new ArrayList<>();
+        final List<String> imageUrls = new ArrayList<>();
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5), "http://shop-api.example/api/banner", null, this, BannerBean.class, new INetListenner() {
             @Override
             public void onResult(IBaseModel baseModel) {
@@ -283,12 +283,12 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
                         if (hrn.getErrcode() == 200) {
                             if (hrn.getData()!=null){
                                 final List<BannerBean> data = (List<BannerBean>) hrn.getData();
-                                for (BannerBean aData : data) {
-                                    mImageUrlList.add(aData.getPic());
+                                for (BannerBean banner : data) {
+                                    imageUrls.add(banner.getPic());
                                 }
                                 // An empty banner list leaves the banner view untouched.
-                                if (mImageUrlList.size() != 0 && mImageUrlList != null) {
-                                    ad_view.setImageResources(mImageUrlList, new MyViewPagerBanners.PagerBannersListener() {
+                                if (imageUrls.size() != 0 && imageUrls != null) {
+                                    ad_view.setImageResources(imageUrls, new MyViewPagerBanners.PagerBannersListener() {
                                         @Override
                                         public void onImageClick(int position, View view) {
                                             // click_class "url" opens the url in a web page.

@@ -28,18 +28,18 @@ public class RecommendAdapter extends BaseQuickAdapter<ItemsBean, BaseViewHolder
         helper.setText(R.id.recommend_goods_title,item.getTitle());
 
         // Defaults cover type 0 and any type outside 0 to 3, which show the Taobao label and icon.
-        String bottomPrice = "淘宝价";
+        String priceLabel = "淘宝价";
         int imgRes = R.drawable.shop_tao;
         if (item.getItem_type() == 0) {
-            bottomPrice = "淘宝价";
+            priceLabel = "淘宝价";
         } else if (1 == item.getItem_type()) {
-            bottomPrice = "天猫价";
+            priceLabel = "天猫价";
             imgRes = R.drawable.shop_cat;
         } else if (2 == item.getItem_type()) {
-            bottomPrice = "京东价";
+            priceLabel = "京东价";
             imgRes = R.drawable.shop_jd;
         } else if (3 == item.getItem_type()) {
-            bottomPrice = "拼多多价";
+            priceLabel = "拼多多价";
             imgRes = R.drawable.shop_pdd;
         }
 
@@ -47,7 +47,7 @@ public class RecommendAdapter extends BaseQuickAdapter<ItemsBean, BaseViewHolder
                 imgRes);
 
         helper.setText(R.id.recommend_goods_newprice,
-                Html.fromHtml(bottomPrice + "<font color=#FF1C2C> ￥" + item.getOld_price() + "</font>"));
+                Html.fromHtml(priceLabel + "<font color=#FF1C2C> ￥" + item.getOld_price() + "</font>"));
 
         // 优惠券
         helper.setText(R.id.recommend_goods_coupons,"￥"+ item.getCoupon_price());

@@ -65,7 +65,6 @@ import com.ntsshop.taolebao.R;
 import com.bralavik.activity.CommodityDetailActivity;
 import com.bralavik.activity.CommodityListActivity;
 import com.bralavik.activity.NewSearchActivity;
-import com.bralevo.activity.WebViewActivity;
 import com.bralavik.adapter.RecommendAdapter;
 import com.bralavik.bean.ItemsBean;
 import com.bralavik.bean.NewResultsBean;
@@ -135,7 +134,7 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 		popWin.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		popWin.setFocusable(true);
 		popWin.setBackgroundDrawable(new ColorDrawable());
-		popWin.setOnDismissListener(new poponDismissListener());
+		popWin.setOnDismissListener(new PopupDismissListener());
 		View view = View.inflate(this, R.layout.layout_tao_type_popwindow, null);
 		rvType = (RecyclerView) view.findViewById(R.id.rv);
 		rvType.setLayoutManager(new GridLayoutManager(this, 4));
@@ -159,8 +158,8 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 		@Override
 		protected void convert(BaseViewHolder holder, final TypeBean.DataBean item) {
 			holder.setText(R.id.item_btn_name, item.getClass_name());
-			ImageView viewById = (ImageView) holder.getView(R.id.item_btn_image);
-			Glide.with(viewById.getContext()).load(item.getImg()).into(viewById);
+			ImageView image = holder.getView(R.id.item_btn_image);
+			Glide.with(image.getContext()).load(item.getImg()).into(image);
 			holder.itemView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -174,7 +173,7 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 
 
 
-	class poponDismissListener implements PopupWindow.OnDismissListener {
+	class PopupDismissListener implements PopupWindow.OnDismissListener {
 		@Override
 		public void onDismiss() {
 			backgroundAlpha(1f);
@@ -189,7 +188,7 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 
 
 
-	private void getType(){
+	private void requestType(){
 		RequestWrapperKt.tkHttp(new Function1<RequestWrapper, Unit>() {
 			@Override
 			public Unit invoke(RequestWrapper requestWrapper) {
@@ -226,7 +225,7 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 		initView();
 		setListener();
 		initData();
-		getType();
+		requestType();
 	}
 
 	private void intoTag(String title, String tag) {
@@ -238,21 +237,21 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 
 
 	private void initView() {
-		llHeader = (LinearLayout) findView(R.id.ll_header);
-		llSort = (LinearLayout) findView(R.id.ll_sort);
+		llHeader = findView(R.id.ll_header);
+		llSort = findView(R.id.ll_sort);
 
-		sort = (Sort) findView(R.id.sort_float);
+		sort = findView(R.id.sort_float);
 
-		ivTb = (ImageView) findView(R.id.iv_tb);
-		ivTm = (ImageView) findView(R.id.iv_tm);
-		ivJd = (ImageView) findView(R.id.iv_jd);
-		ivPdd = (ImageView) findView(R.id.iv_pdd);
+		ivTb = findView(R.id.iv_tb);
+		ivTm = findView(R.id.iv_tm);
+		ivJd = findView(R.id.iv_jd);
+		ivPdd = findView(R.id.iv_pdd);
 
-		ivLimitBuy = (ImageView) findView(R.id.iv_limit_buy);
-		ivReXioa = (ImageView) findView(R.id.iv_rexiao);
-		ivPaiHang = (ImageView) findView(R.id.iv_paihang);
-		iv9 = (ImageView) findView(R.id.iv_99);
-		ivSign = (ImageView) findView(R.id.iv_sign);
+		ivLimitBuy = findView(R.id.iv_limit_buy);
+		ivReXioa = findView(R.id.iv_rexiao);
+		ivPaiHang = findView(R.id.iv_paihang);
+		iv9 = findView(R.id.iv_99);
+		ivSign = findView(R.id.iv_sign);
 
 		ivTb.setOnClickListener(new TagLis());
 		ivTm.setOnClickListener(new TagLis());
@@ -296,20 +295,20 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 
 		sort.setLis(new Sort.Callback() {
 			@Override
-			public void onCall(String s, String s1) {
+			public void onCall(String field, String direction) {
 				itemsList.clear();
 				pageIndex = 1;
 				itemsTag = "";
-				sortField = s;
-				sortDirection = s1;
-				requestData("", s, s1);
+				sortField = field;
+				sortDirection = direction;
+				requestData("", field, direction);
 			}
 		});
 
 
-		titleBar = (LinearLayout) findView(R.id.ll_top);
-		ImageView type = (ImageView) findView(R.id.iv_type);
-		type.setOnClickListener(new OnClickListener() {
+		titleBar = findView(R.id.ll_top);
+		ImageView ivType = findView(R.id.iv_type);
+		ivType.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (popWin != null && !popWin.isShowing()) {
@@ -317,33 +316,33 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 					backgroundAlpha(0.8f);
 					popWin.showAsDropDown(titleBar);
 				}else {
-					getType();
+					requestType();
 				}
 			}
 		});
-		xRefreshView = (XRefreshView) findView(R.id.tao_shop_refresh);
-		search_layout = (LinearLayout) findView(R.id.tao_shop_search);
+		xRefreshView = findView(R.id.tao_shop_refresh);
+		search_layout = findView(R.id.tao_shop_search);
 
-		banners = (MyViewPagerBanners) findView(R.id.tao_shop_banner);
+		banners = findView(R.id.tao_shop_banner);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(banners.getLayoutParams());
 		layoutParams.width = GlobalData.getInstance().screenData.getScreenWidth();
 		layoutParams.height = GlobalData.getInstance().screenData.getScreenWidth() / 2;
 		banners.setLayoutParams(layoutParams);
 
-		ledText = (MyText) findView(R.id.tao_shop_led);
+		ledText = findView(R.id.tao_shop_led);
 
-		btnView = (MyGridView) findView(R.id.tao_shop_btn);
+		btnView = findView(R.id.tao_shop_btn);
 		btnView.setFocusable(false);
-		listView = (MyListView) findView(R.id.tao_shop_list);
+		listView = findView(R.id.tao_shop_list);
 		listView.setFocusable(false);
-		itemsView = (MyGridView) findView(R.id.tao_shop_items);
+		itemsView = findView(R.id.tao_shop_items);
 		itemsView.setFocusable(false);
-		recommendView = (RecyclerView) findView(R.id.tao_shop_recommend);
+		recommendView = findView(R.id.tao_shop_recommend);
 		recommendView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 		recommendView.setFocusable(false);
 
-		xScrollView = (XScrollView) findView(R.id.tao_shop_scroll);
-		back_top = (ImageView) findView(R.id.tao_shop_back_top);
+		xScrollView = findView(R.id.tao_shop_scroll);
+		back_top = findView(R.id.tao_shop_back_top);
 
 	}
 
@@ -422,7 +421,7 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 				startActivity(intent);
 			} else if (click_class.equals("systemurl")) { // 外部链接
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(click_param));
 				startActivity(intent);
 			}
@@ -446,7 +445,7 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 				sortDirection = "asc";
 				requestGetMain();
 				requestPop();
-				getType();
+				requestType();
 			}
 
 			@Override
@@ -519,7 +518,7 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 					startActivity(intent);
 				} else if (click_class.equals("systemurl")) { // 外部链接
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(click_param));
 					startActivity(intent);
 				}
@@ -570,7 +569,7 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 					startActivity(intent);
 				} else if (click_class.equals("systemurl")) { // 外部链接
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(click_param));
 					startActivity(intent);
 				}
@@ -590,24 +589,24 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 
 				holder.setImageResource(TaoShopActivity.this.context, R.id.goods_image, t.getMaster_image());
 				holder.setText(R.id.goods_title, t.getTitle());
-				String type = "淘宝价";
+				String priceLabel = "淘宝价";
 				int imageId = R.drawable.shop_tao;
 
 				if (0 == t.getItem_type()) {
-					type = "淘宝价";
+					priceLabel = "淘宝价";
 				} else if (1 == t.getItem_type()) {
-					type = "天猫价";
+					priceLabel = "天猫价";
 					imageId = R.drawable.shop_cat;
 				} else if (2 == t.getItem_type()) {
-					type = "京东价";
+					priceLabel = "京东价";
 					imageId = R.drawable.shop_jd;
 				} else if (3 == t.getItem_type()) {
-					type = "拼多多价";
+					priceLabel = "拼多多价";
 					imageId = R.drawable.shop_pdd;
 				}
 				holder.setImageResource(R.id.iv_type, imageId);
-				TextView textView = (TextView) holder.getView(R.id.goods_newprice);
-				textView.setText(Html.fromHtml(type + "<font color=#FF1C2C> ￥" + t.getOld_price() + "</font>"));
+				TextView textView = holder.getView(R.id.goods_newprice);
+				textView.setText(Html.fromHtml(priceLabel + "<font color=#FF1C2C> ￥" + t.getOld_price() + "</font>"));
 				holder.setText(R.id.goods_number, t.getSales() + "人已买");
 				holder.setText(R.id.goods_coupons, t.getCoupon_price());
 				holder.setText(R.id.goods_coupons_price, "可抵扣￥" + t.getCoupon_price());
@@ -673,7 +672,7 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 						startActivity(intent);
 					} else if ("1".equals(popBean.getUrl_mode())) { // other_url
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(popBean.getUrl()));
 						startActivity(intent);
 					} else if ("2".equals(popBean.getUrl_mode())) { // 原生页面
@@ -705,7 +704,7 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 						startActivity(intent);
 					} else if ("1".equals(popBean.getUrl_mode())) { // other_url
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(popBean.getUrl()));
 						startActivity(intent);
 					} else if ("2".equals(popBean.getUrl_mode())) { // 原生页面
@@ -784,7 +783,7 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 														startActivity(intent);
 													} else if (click_class.equals("systemurl")) { // 外部链接
 														Intent intent = new Intent();
-														intent.setAction("android.intent.action.VIEW");
+														intent.setAction(Intent.ACTION_VIEW);
 														intent.setData(Uri.parse(click_param));
 														startActivity(intent);
 													}
@@ -847,8 +846,8 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 										PopBean data = (PopBean) hrn.getData();
 										adDialog(data);
 										if (!TextUtils.isEmpty(data.getClipboard())) {
-											ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-											cmb.setText(data.getClipboard());
+											ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+											clipboard.setText(data.getClipboard());
 										}
 									}
 								}
@@ -864,7 +863,7 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	private void requestData(String searc,String field,String direction) {
+	private void requestData(String tag,String field,String direction) {
 	    HashMap<String, Object> params = new HashMap<>();
 	    params.put("q", "");
 	    params.put("sort_field", field);
@@ -872,7 +871,7 @@ public class TaoShopActivity extends BaseActivity implements OnClickListener {
 	    params.put("cid", "0");
 	    params.put("pagesize", 10);
 	    params.put("page", String.valueOf(pageIndex));
-	    params.put("tag", searc);
+	    params.put("tag", tag);
 	    String url = "http://api.shop.example/api/items";
 	    HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5), url, params, this, NewResultsBean.class,
 	            new INetListenner() {

@@ -80,21 +80,21 @@ public class JingDongActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        search_layout = (LinearLayout) findView(R.id.selected_search);
-        xRefreshView = (XRefreshView) findView(R.id.selected_refresh);
-        one_layout = (LinearLayout) findView(R.id.selected_screen_one_layout);
-        two_layout = (LinearLayout) findView(R.id.selected_screen_two_layout);
-        three_layout = (LinearLayout) findView(R.id.selected_screen_three_layout);
-        four_layout = (LinearLayout) findView(R.id.selected_screen_four_layout);
-        one_text = (TextView) findView(R.id.selected_screen_one_text);
-        two_text = (TextView) findView(R.id.selected_screen_two_text);
-        three_text = (TextView) findView(R.id.selected_screen_three_text);
-        four_text = (TextView) findView(R.id.selected_screen_four_text);
-        one_image = (ImageView) findView(R.id.selected_screen_one_image);
-        two_image = (ImageView) findView(R.id.selected_screen_two_image);
-        three_image = (ImageView) findView(R.id.selected_screen_three_image);
-        four_image = (ImageView) findView(R.id.selected_screen_four_image);
-        itemsView = (MyGridView) findView(R.id.selected_items);
+        search_layout = findView(R.id.selected_search);
+        xRefreshView = findView(R.id.selected_refresh);
+        one_layout = findView(R.id.selected_screen_one_layout);
+        two_layout = findView(R.id.selected_screen_two_layout);
+        three_layout = findView(R.id.selected_screen_three_layout);
+        four_layout = findView(R.id.selected_screen_four_layout);
+        one_text = findView(R.id.selected_screen_one_text);
+        two_text = findView(R.id.selected_screen_two_text);
+        three_text = findView(R.id.selected_screen_three_text);
+        four_text = findView(R.id.selected_screen_four_text);
+        one_image = findView(R.id.selected_screen_one_image);
+        two_image = findView(R.id.selected_screen_two_image);
+        three_image = findView(R.id.selected_screen_three_image);
+        four_image = findView(R.id.selected_screen_four_image);
+        itemsView = findView(R.id.selected_items);
     }
 
     private void setListener() {
@@ -262,21 +262,21 @@ public class JingDongActivity extends BaseActivity implements View.OnClickListen
                 super.convert(viewHolder, item, position);
                 viewHolder.setImageResource(JingDongActivity.this.context, R.id.goods_image, item.getMaster_image());
                 viewHolder.setText(R.id.goods_title, item.getTitle());
-                viewHolder.setText(R.id.goods_newprice, "￥" + item.getEnd_price() + "");
-                viewHolder.setText(R.id.goods_oldprice, "￥" + item.getOld_price() + "");
+                viewHolder.setText(R.id.goods_newprice, "￥" + item.getEnd_price());
+                viewHolder.setText(R.id.goods_oldprice, "￥" + item.getOld_price());
                 ((TextView) viewHolder.getView(R.id.goods_oldprice)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                viewHolder.setText(R.id.goods_number, "销量" + item.getSales() + "");
+                viewHolder.setText(R.id.goods_number, "销量" + item.getSales());
                 viewHolder.setText(R.id.goods_coupons, "￥" + item.getCoupon_price());
             }
         };
         itemsView.setAdapter(itemsAdapter);
         itemsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(context, CommodityDetailActivity.class);
                 // The position indexes itemsList directly, so the list must stay the adapter's
                 // backing list and must not be replaced.
-                intent.putExtra("item_id", itemsList.get(i).getItem_id());
+                intent.putExtra("item_id", itemsList.get(position).getItem_id());
                 startActivity(intent);
             }
         });

@@ -26,25 +26,25 @@ public class RecommendAdapter extends BaseQuickAdapter<ItemsBean, BaseViewHolder
         helper.setText(R.id.recommend_goods_title,item.getTitle());
         // These defaults cover any item_type outside 0 to 3, which then shows the type-0 label and
         // icon.
-        String type = "淘宝价";
+        String priceLabel = "淘宝价";
         int res = R.drawable.shop_tao;
         if(item.getItem_type() == 0){
-            type = "淘宝价";
+            priceLabel = "淘宝价";
             res = R.drawable.shop_tao;
         }else if(1 == item.getItem_type()){
-            type = "天猫价";
+            priceLabel = "天猫价";
             res = R.drawable.shop_cat;
         }else if(2 == item.getItem_type()){
-            type = "京东价";
+            priceLabel = "京东价";
             res = R.drawable.shop_jd;
         }else if(3 == item.getItem_type()){
-            type = "拼多多价";
+            priceLabel = "拼多多价";
             res = R.drawable.shop_pdd;
         }
         helper.setImageResource(R.id.iv_type,res);
         // Html.fromHtml is used so that only the price part is coloured. The value shown is
         // old_price.
-        helper.setText(R.id.recommend_goods_newprice, Html.fromHtml(type + "<font color=#FF1C2C> ￥" + item.getOld_price() + "</font>"));
+        helper.setText(R.id.recommend_goods_newprice, Html.fromHtml(priceLabel + "<font color=#FF1C2C> ￥" + item.getOld_price() + "</font>"));
         // The same coupon_price fills two views: a bare amount and a "deductible" label.
         helper.setText(R.id.recommend_goods_coupons,"￥" + item.getCoupon_price());
         helper.setText(R.id.recommend_goods_coupons_price,"可抵扣￥" + item.getCoupon_price());
