@@ -1,6 +1,5 @@
 package com.bralevo.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -69,7 +68,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             super.handleMessage(msg);
             xRefreshView.completeRefresh();
             if(msg.what == 1){
-                Glide.with((Activity) context).load(R.mipmap.head_image).transform(new GlideCircleTransform(context)).into(head_image);
+                Glide.with(context).load(R.mipmap.head_image).transform(new GlideCircleTransform(context)).into(head_image);
                 // The encoded account is cached in username because the call-record query in
                 // onClick builds its URL and signature from it; that query also sets it first.
                 username  = EncryptionUtil.bralevoEncode(UserDataCache.getSingle().getAccount());
@@ -92,20 +91,20 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView(){
-        xRefreshView = (XRefreshView) findView(R.id.personal_center_refresh);
-        head_image = (ImageView) findView(R.id.personal_center_head_image);
-        user_name = (TextView) findView(R.id.personal_center_user_name);
-        balance = (TextView) findView(R.id.personal_center_balance);
-        exchange_balance = (TextView) findView(R.id.personal_center_exchange_balance);
-        time = (TextView) findView(R.id.personal_center_time);
-        exchange_order = (LinearLayout) findView(R.id.personal_center_exchange_order);
-        single_query = (LinearLayout) findView(R.id.personal_center_single_query);
-        recommen = (LinearLayout) findView(R.id.personal_center_recommen);
-        feed_back = (LinearLayout) findView(R.id.personal_center_feed_back);
-        valid_query = (LinearLayout) findView(R.id.personal_center_valid_query);
-        login_out = (Button) findView(R.id.personal_center_login_out);
-        card_recharge = (TextView) findView(R.id.personal_center_card_recharge);
-        online_recharge = (LinearLayout) findView(R.id.personal_center_online_recharge);
+        xRefreshView = findView(R.id.personal_center_refresh);
+        head_image = findView(R.id.personal_center_head_image);
+        user_name = findView(R.id.personal_center_user_name);
+        balance = findView(R.id.personal_center_balance);
+        exchange_balance = findView(R.id.personal_center_exchange_balance);
+        time = findView(R.id.personal_center_time);
+        exchange_order = findView(R.id.personal_center_exchange_order);
+        single_query = findView(R.id.personal_center_single_query);
+        recommen = findView(R.id.personal_center_recommen);
+        feed_back = findView(R.id.personal_center_feed_back);
+        valid_query = findView(R.id.personal_center_valid_query);
+        login_out = findView(R.id.personal_center_login_out);
+        card_recharge = findView(R.id.personal_center_card_recharge);
+        online_recharge = findView(R.id.personal_center_online_recharge);
     }
 
     private void setListener(){
@@ -149,10 +148,10 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             startActivity(i);
         }
         if(v == recommen){//推荐
-            ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             // Copies the recommend message to the clipboard first, so it is already there to paste
             // when the dialog offers to open WeChat.
-            cmb.setText(UserDataCache.getSingle().getUserInfo().app.recommend_msg);
+            clipboard.setText(UserDataCache.getSingle().getUserInfo().app.recommend_msg);
             promptDialog();
         }
         if(v == feed_back){
@@ -267,7 +266,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     private void showBalance(final Context context) {
         // Uses the passed context, not the activity field, for the builder, the inflater and the
         // recharge intent.
-        final AlertDialog ad = new AlertDialog.Builder(context).create();
+        final AlertDialog balanceDialog = new AlertDialog.Builder(context).create();
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_balance_view, null);
         TextView tvAccount = (TextView) view.findViewById(R.id.tvAccount);
         TextView tvBalance = (TextView) view.findViewById(R.id.tvBalance);
@@ -284,17 +283,17 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(context, RechargeActivity.class));
-                ad.dismiss();
+                balanceDialog.dismiss();
             }
         });
         view.findViewById(R.id.btnGoldExchange).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ad.dismiss();
+                balanceDialog.dismiss();
             }
         });
-        ad.setView(view);
-        ad.show();
+        balanceDialog.setView(view);
+        balanceDialog.show();
     }
 
 }

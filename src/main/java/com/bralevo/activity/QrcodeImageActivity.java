@@ -1,6 +1,7 @@
 package com.bralevo.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -32,14 +33,14 @@ public class QrcodeImageActivity extends BaseActivity {
         addBackListener();
         setMidTitle("二维码");
         ivQRCode = (ImageView) findViewById(R.id.qrcode_image);
-        String QRCodeStr = getIntent().getStringExtra(KEY_QRCODE_STR);
+        String qrCodeStr = getIntent().getStringExtra(KEY_QRCODE_STR);
         // An empty or missing payload closes the screen before anything is encoded.
-        if (TextUtils.isEmpty(QRCodeStr)) {
+        if (TextUtils.isEmpty(qrCodeStr)) {
             finish();
             return;
         }
         Bitmap bitmap = getIntent().getParcelableExtra(KEY_BITMAP);
-        createQRImage(QRCodeStr, bitmap);
+        createQRImage(qrCodeStr, bitmap);
     }
 
     // 生成中间带logo的二维码
@@ -48,13 +49,13 @@ public class QrcodeImageActivity extends BaseActivity {
         // logo, whose offsets run from 1 to 39.
         if (null != bitmap)
             bitmap = zoomBitmap(bitmap, IMAGE_HALFWIDTH);
-        Hashtable<EncodeHintType, Object> hst = new Hashtable<EncodeHintType, Object>();
+        Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
         // Level H lets the code still scan with its centre covered by the logo.
-        hst.put(EncodeHintType.ERROR_CORRECTION,
+        hints.put(EncodeHintType.ERROR_CORRECTION,
                 com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.H);
-        hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         try {
-            BitMatrix bitMatrix = new MultiFormatWriter().encode(url, BarcodeFormat.QR_CODE, 300, 300, hst);
+            BitMatrix bitMatrix = new MultiFormatWriter().encode(url, BarcodeFormat.QR_CODE, 300, 300, hints);
             int width = bitMatrix.getWidth();// 矩阵宽度
             int height = bitMatrix.getHeight();// 矩阵高度
             int halfW = width / 2;
@@ -71,9 +72,9 @@ public class QrcodeImageActivity extends BaseActivity {
                         pixelsArray[y * width + x] = bitmap.getPixel(x - halfW + IMAGE_HALFWIDTH, y - halfH + IMAGE_HALFWIDTH);
                     } else {
                         if (bitMatrix.get(x, y)) {
-                            pixelsArray[y * width + x] = 0xff000000;// 记录黑块信息
+                            pixelsArray[y * width + x] = Color.BLACK;// 记录黑块信息
                         } else {
-                            pixelsArray[y * width + x] = 0xffffffff;// 记录白块信息
+                            pixelsArray[y * width + x] = Color.WHITE;// 记录白块信息
                         }
                     }
                 }
@@ -92,11 +93,11 @@ public class QrcodeImageActivity extends BaseActivity {
     /**
      * 缩放bitmap
      */
-    private Bitmap zoomBitmap(Bitmap bitmap, int t) {
+    private Bitmap zoomBitmap(Bitmap bitmap, int halfWidth) {
         Matrix matrix = new Matrix();
         // Scales width and height on their own, so a non-square logo is stretched to 40 x 40
         // rather than cropped.
-        matrix.setScale(t * 2f / bitmap.getWidth(), t * 2f / bitmap.getHeight());
+        matrix.setScale(halfWidth * 2f / bitmap.getWidth(), halfWidth * 2f / bitmap.getHeight());
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, false);
     }

@@ -1,5 +1,6 @@
 package com.bralevo.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -48,11 +49,11 @@ import java.util.Map;
  * entry pairs with the code at the same index in value. Reorder both arrays together.
  */
 @PermissionsRequestSync(permission = {
-        "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
-        "android.permission.CAMERA", "android.permission.READ_PHONE_STATE",
-        "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS",
-        "android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG",
-        "android.permission.CALL_PHONE"}
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
+        Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+        Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
+        Manifest.permission.CALL_PHONE}
         , value = {
         SplashActivity.READ_EXTERNAL_STORAGE, SplashActivity.WRITE_EXTERNAL_STORAGE,
         SplashActivity.CAMERA, SplashActivity.READ_PHONE_STATE, SplashActivity.READ_CONTACTS,
@@ -118,9 +119,7 @@ public class SplashActivity extends BaseActivity {
     boolean isFirstIn = false;
 
 
-    // The time argument is the delay in milliseconds before navigation. Either 3000 or 300 is
-    // passed.
-    private void init(int time) {
+    private void init(int delayMillis) {
 
         SharedPreferences preferences = getSharedPreferences(
                 SHAREDPREFERENCES_NAME, MODE_PRIVATE);
@@ -133,12 +132,12 @@ public class SplashActivity extends BaseActivity {
             // A stored account sends the user to home. An empty or null account sends them to
             // login.
             if (!TextUtils.isEmpty(UserDataCache.getSingle().getAccount())) {
-                mHandler.sendEmptyMessageDelayed(GO_HOME, time);
+                mHandler.sendEmptyMessageDelayed(GO_HOME, delayMillis);
             } else {
-                mHandler.sendEmptyMessageDelayed(GO_LOGIN, time);
+                mHandler.sendEmptyMessageDelayed(GO_LOGIN, delayMillis);
             }
         } else {
-            mHandler.sendEmptyMessageDelayed(GO_GUIDE, time);
+            mHandler.sendEmptyMessageDelayed(GO_GUIDE, delayMillis);
         }
 
     }
@@ -162,8 +161,8 @@ public class SplashActivity extends BaseActivity {
                             mHandler.removeMessages(GO_HOME);
                             mHandler.removeMessages(GO_GUIDE);
                             mHandler.removeMessages(GO_LOGIN);
-                            com.bralevo.util.UpdateManager updateManager = new com.bralevo.util.UpdateManager(context, versionInfo.msg, versionInfo.url);
-                            updateManager.updatePrompt(true);
+                            UpdateManager forcedUpdateManager = new UpdateManager(context, versionInfo.msg, versionInfo.url);
+                            forcedUpdateManager.updatePrompt(true);
                         }
                     }
                 }
@@ -187,14 +186,14 @@ public class SplashActivity extends BaseActivity {
                     HashMap map = result.data;
                     // String.valueOf turns a missing key into the text "null" rather than
                     // throwing.
-                    String url = String.valueOf(map.get("adsimg"));
+                    String imageUrl = String.valueOf(map.get("adsimg"));
                     String adUrl = String.valueOf(map.get("adsimg_url"));
                     // The value is stored as "image,link" with one comma. onCreate splits on that
                     // comma, so neither part may contain one.
-                    UserDataCache.getSingle().setAdImageUrl(url + "," + adUrl);
+                    UserDataCache.getSingle().setAdImageUrl(imageUrl + "," + adUrl);
                     // Loading with no listener only warms the memory and disk caches set in
                     // adOptions. The next launch can then show the image at once.
-                    ImageLoader.getInstance().loadImage(url, null);
+                    ImageLoader.getInstance().loadImage(imageUrl, null);
                 }
             }
         });
@@ -219,14 +218,14 @@ public class SplashActivity extends BaseActivity {
         // default image stays.
         String adImageUrl = UserDataCache.getSingle().getAdImageUrl();
         if (!TextUtils.isEmpty(adImageUrl)) {
-            final String[] array = adImageUrl.split(",");
-            ImageLoader.getInstance().displayImage(array[0], imageView, adOptions);
+            final String[] adParts = adImageUrl.split(",");
+            ImageLoader.getInstance().displayImage(adParts[0], imageView, adOptions);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This assumes the stored value held a comma. With no comma, array has one
+                    // This assumes the stored value held a comma. With no comma, adParts has one
                     // element and the click fails.
-                    WebViewActivity.startBrowser(context, array[1]);
+                    WebViewActivity.startBrowser(context, adParts[1]);
                 }
             });
         }
@@ -322,7 +321,7 @@ public class SplashActivity extends BaseActivity {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("os", os);
             params.put("package_name", package_name);
-            params.put("ver", ver + "");
+            params.put("ver", ver);
             HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5),
                     "https://backend.example/api/updated", params, context, UpDatedBean.class, new INetListenner() {
                         @Override

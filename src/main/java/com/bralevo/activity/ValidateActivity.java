@@ -44,17 +44,17 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 		setMidTitle("账户认证");
 		addBackListener();
 		initview();
-		isCountdown();
+		startCountdown();
 		errLable.setText(intent.getStringExtra("prompt"));
 	}
 
 	/***
 	 * 60秒可以点击
 	 */
-	private void isCountdown() {
+	private void startCountdown() {
 		// The resend button stays unclickable until the countdown thread re-enables it about 60
 		// seconds later.
-		new Thread(new ClassCut()).start();
+		new Thread(new CountdownRunnable()).start();
 		button_replaylisten.setClickable(false);
 	}
 
@@ -94,7 +94,7 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onBack(HttpResult result) {
 					if (result.errcode == 0) {
-						isCountdown();
+						startCountdown();
 					}else {
 						errLable.setText(result.errmsg);
 						ToastUtil.show(result.errmsg);
@@ -142,7 +142,7 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 倒数
 	 */
-	public class ClassCut implements Runnable {
+	public class CountdownRunnable implements Runnable {
 		@Override
 		public void run() {
 			// Each tick decrements on the worker thread, then posts the label update to the main
