@@ -3,8 +3,7 @@ package com.bralevo.wongxd;
 /**
  * Endpoint path fragments for the backend. Most are relative ("api/..."), while NEW_REG and
  * NEW_SEND_MSG start with a slash, so whatever joins them to a base URL must cope with both forms.
- * The names are kept as they stand even where they differ from the path, for example USER_DETAIL
- * maps to "api/getcashlist".
+ * Some names differ from their path, for example USER_DETAIL maps to "api/getcashlist".
  */
 public class Url {
     public static final String WEB = "taoshop/web";

@@ -6,6 +6,7 @@ import com.bralevo.data.cache.UserDataCache
 import com.bralevo.lib.util.EncryptionUtil
 import android.util.Log
 import com.bralevo.lib.util.ToastUtil
+import com.bralevo.wongxd.Url
 import com.ntsshop.gouyouhui.JmApp
 import com.ntsshop.taolebao.R
 import okhttp3.Call
@@ -30,7 +31,7 @@ private fun tkOnExecute(wrap: RequestWrapper) {
     wrap.url = JmApp.appContext.getString(R.string.tk_url) + wrap.url
     val headers: Headers = Headers.of(ShopHttpBaseParams().getHeaders(wrap.headers))
     var request: Request? = null
-    val floBuild = FormBody.Builder()
+    val formBuilder = FormBody.Builder()
     wrap.params["appid"] = JmApp.appContext.getString(R.string.diy4)
     val timeline = (System.currentTimeMillis() / 1000).toString()
     wrap.params["timeline"] = timeline
@@ -38,7 +39,7 @@ private fun tkOnExecute(wrap: RequestWrapper) {
     wrap.params["sign"] = EncryptionUtil.getSign(wrap.params)
     val sb = StringBuilder()
     wrap.params.keys.forEach { key ->
-        floBuild.add(key, wrap.params[key]!!)
+        formBuilder.add(key, wrap.params[key]!!)
         // the token is not written to the log
         sb.append("$key--${if (key == "token") "***" else wrap.params[key]}")
         sb.append("\r\n")
@@ -46,9 +47,9 @@ private fun tkOnExecute(wrap: RequestWrapper) {
     Log.e("tk requsest ${wrap.url}", "${headers}\r\n${sb}")
     when (wrap.method!!.toUpperCase()) {
         "GET" -> request = Request.Builder().url(HttpUrl.get(wrap.url!!).newBuilder().apply { wrap.params.forEach { (k, v) -> addQueryParameter(k, v) } }.build()).headers(headers).build()
-        "PUT" -> request = Request.Builder().url(wrap.url!!).headers(headers).put(floBuild.build()).build()
-        "POST" -> request = Request.Builder().url(wrap.url!!).headers(headers).post(floBuild.build()).build()
-        "DELETE" -> request = Request.Builder().url(wrap.url!!).headers(headers).delete(floBuild.build()).build()
+        "PUT" -> request = Request.Builder().url(wrap.url!!).headers(headers).put(formBuilder.build()).build()
+        "POST" -> request = Request.Builder().url(wrap.url!!).headers(headers).post(formBuilder.build()).build()
+        "DELETE" -> request = Request.Builder().url(wrap.url!!).headers(headers).delete(formBuilder.build()).build()
     }
 
     val okHttpClient = OkHttpClient.Builder().connectTimeout(wrap.timeout, TimeUnit.SECONDS)
@@ -69,19 +70,19 @@ private fun tkOnExecute(wrap: RequestWrapper) {
             MainLooper.runOnUiThread {
                 wrap._finish()
             }
-            if (wrap.url!!.contains("taoshop/web")) {
+            if (wrap.url!!.contains(Url.WEB)) {
                 if (response != null) {
-                    val ms = response.body()?.string() ?: "请求结果"
+                    val body = response.body()?.string() ?: "请求结果"
                     MainLooper.runOnUiThread {
-                        wrap._success.invoke(ms)
+                        wrap._success.invoke(body)
                     }
                 }
             } else if (response != null) {
-                val ms = response.body()!!.string() ?: "请求结果"
-                Log.e("tk requsest ${wrap.url}", ms)
-                if (!ms.isNullOrBlank()) {
+                val body = response.body()!!.string() ?: "请求结果"
+                Log.e("tk requsest ${wrap.url}", body)
+                if (!body.isNullOrBlank()) {
                     try {
-                        val json = JSONObject(ms)
+                        val json = JSONObject(body)
                         val errcode = json.optInt("errcode")
                         MainLooper.runOnUiThread {
                             if (errcode != 200) {
@@ -89,7 +90,7 @@ private fun tkOnExecute(wrap: RequestWrapper) {
                                 wrap._fail.invoke(Throwable(json.optString("errmsg")))
                             } else {
                                 try {
-                                    wrap._success.invoke(ms)
+                                    wrap._success.invoke(body)
                                 } catch (e: Exception) {
                                     try {
                                         e.printStackTrace()
@@ -124,14 +125,14 @@ private fun ntsOnExecute(wrap: RequestWrapper) {
     wrap.url = JmApp.appContext.getString(com.bralevo.push.R.string.home_url) + wrap.url
     val headers: Headers =  Headers.of(ShopHttpBaseParams().getHeaders(wrap.headers))
     var request: Request? = null
-    val floBuild = FormBody.Builder()
+    val formBuilder = FormBody.Builder()
     wrap.params["username"] = UserDataCache.getSingle().account
     wrap.params["password"] = UserDataCache.getSingle().password
     //合并全局参数
     wrap.params = ShopHttpBaseParams().getParams(wrap.params)
     val sb = StringBuilder()
     wrap.params.keys.forEach { key ->
-        floBuild.add(key, wrap.params[key]!!)
+        formBuilder.add(key, wrap.params[key]!!)
         // the password is not written to the log
         sb.append("$key--${if (key == "password") "***" else wrap.params[key]}")
         sb.append("\r\n")
@@ -139,9 +140,9 @@ private fun ntsOnExecute(wrap: RequestWrapper) {
     Log.e("tk requsest ${wrap.url}", "${headers}\r\n${sb}")
     when (wrap.method!!.toUpperCase()) {
         "GET" -> request = Request.Builder().url(HttpUrl.get(wrap.url!!).newBuilder().apply { wrap.params.forEach { (k, v) -> addQueryParameter(k, v) } }.build()).headers(headers).build()
-        "PUT" -> request = Request.Builder().url(wrap.url!!).headers(headers).put(floBuild.build()).build()
-        "POST" -> request = Request.Builder().url(wrap.url!!).headers(headers).post(floBuild.build()).build()
-        "DELETE" -> request = Request.Builder().url(wrap.url!!).headers(headers).delete(floBuild.build()).build()
+        "PUT" -> request = Request.Builder().url(wrap.url!!).headers(headers).put(formBuilder.build()).build()
+        "POST" -> request = Request.Builder().url(wrap.url!!).headers(headers).post(formBuilder.build()).build()
+        "DELETE" -> request = Request.Builder().url(wrap.url!!).headers(headers).delete(formBuilder.build()).build()
     }
 
     val okHttpClient = OkHttpClient.Builder().connectTimeout(wrap.timeout, TimeUnit.SECONDS)
@@ -161,11 +162,11 @@ private fun ntsOnExecute(wrap: RequestWrapper) {
                 wrap._finish()
             }
             if (response != null) {
-                val ms = response.body()!!.string() ?: "请求结果"
-                Log.e("nts requsest ${wrap.url}", ms)
-                if (!ms.isNullOrBlank()) {
+                val body = response.body()!!.string() ?: "请求结果"
+                Log.e("nts requsest ${wrap.url}", body)
+                if (!body.isNullOrBlank()) {
                     val json = try {
-                        JSONObject(ms)
+                        JSONObject(body)
                     } catch (e: Exception) {
                         MainLooper.runOnUiThread {
                             wrap._fail.invoke(e)
@@ -178,7 +179,7 @@ private fun ntsOnExecute(wrap: RequestWrapper) {
                             ToastUtil.show(json.optString("errmsg"))
                             wrap._fail.invoke(Throwable(json.optString("errmsg")))
                         } else {
-                            wrap._success(ms)
+                            wrap._success(body)
                         }
                     }
                 }

@@ -28,7 +28,7 @@ public class Sort extends FrameLayout{
     private RadioButton rbTicket;
     private Drawable drawable;
 
-    private Callback lis;
+    private Callback callback;
     private Drawable drawableAsc;
     private Drawable drawableDesc;
     /**
@@ -55,7 +55,7 @@ public class Sort extends FrameLayout{
     }
 
     public void setLis(Callback lis) {
-        this.lis = lis;
+        this.callback = lis;
     }
 
     private void init(Context context) {
@@ -83,43 +83,43 @@ public class Sort extends FrameLayout{
             @Override
             public void onClick(View view) {
                 sort_field = "";
-                callLis(view);
+                notifyCallback(view);
             }
         });
         rbSale.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 sort_field = "sales";
-                callLis(view);
+                notifyCallback(view);
             }
         });
         rbPrice.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 sort_field = "price";
-                callLis(view);
+                notifyCallback(view);
             }
         });
         rbTicket.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 sort_field = "discount";
-                callLis(view);
+                notifyCallback(view);
             }
         });
 
         // This listener only recolours the button text. Sort state changes only in the click
-        // listeners, through callLis.
+        // listeners, through notifyCallback.
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
                 rbPeople.setTextColor(Color.BLACK);
                 rbSale.setTextColor(Color.BLACK);
                 rbPrice.setTextColor(Color.BLACK);
                 rbTicket.setTextColor(Color.BLACK);
 
-                switch (i){
+                switch (checkedId){
                     case R.id.rb_people:
                         rbPeople.setTextColor(Color.parseColor("#FF8836"));
                         break;
@@ -142,11 +142,11 @@ public class Sort extends FrameLayout{
         addView(v);
     }
     /**
-     * Order matters. The direction is toggled first, then the icons are drawn from it, then lis is
-     * notified, and only then is lastCheckedId updated. If lastCheckedId changed earlier, every
-     * tap would look like a repeat.
+     * Order matters. The direction is toggled first, then the icons are drawn from it, then
+     * callback is notified, and only then is lastCheckedId updated. If lastCheckedId changed
+     * earlier, every tap would look like a repeat.
      */
-    private void callLis(View v){
+    private void notifyCallback(View v){
         if(lastCheckedId == v.getId()){
             if(sort_direction.equals("desc")){
                 sort_direction = "asc";
@@ -170,8 +170,8 @@ public class Sort extends FrameLayout{
 
 
         // With no listener set, taps still update the state and icons but nothing is reported.
-        if(lis != null){
-            lis.onCall(sort_field,sort_direction);
+        if(callback != null){
+            callback.onCall(sort_field,sort_direction);
         }
 
         lastCheckedId = v.getId();

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bralevo.wongxd.FgtTemp
+import com.bralevo.wongxd.Url
 import com.bralevo.wongxd.common.bothNotNull
 import com.bralevo.wongxd.common.gson
 import com.bralevo.wongxd.common.loadImg
@@ -49,12 +50,12 @@ class FgtLimitBuy : FgtTemp() {
         val time = Calendar.getInstance()
         val nowH = time.get(Calendar.HOUR_OF_DAY)
         // each item is "HH:00,status"
-        val lt = mutableListOf<String>()
+        val hourSlots = mutableListOf<String>()
         // The list index equals the hour, so adapter position N is hour N and checkedPos can hold
         // an hour directly. Hours up to the current one are marked 抢购中 and later ones 未开启; at
         // 14:xx, "14:00,抢购中" is followed by "15:00,未开启".
         for (i in 0 until 24) {
-            lt.add(
+            hourSlots.add(
                 if(i<=nowH) if (i <= 9) "0$i:00,抢购中" else "${i}:00,抢购中"
                 else if (i <= 9) "0$i:00,未开启" else "${i}:00,未开启"
             )
@@ -62,15 +63,15 @@ class FgtLimitBuy : FgtTemp() {
         RvHAdapter().apply {
             rv_h.adapter = this
             rv_h.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
-            setNewData(lt)
+            setNewData(hourSlots)
         }
         rv_h.scrollToPosition(checkedPos)
     }
 
-    internal fun getList(h: String) {
+    internal fun getList(buyTime: String) {
         tkHttp {
-            url = "api/getrushbuy"
-            params.put("buy_time", h)
+            url = Url.GET_LIMIT_BUY
+            params.put("buy_time", buyTime)
             // Stops the refresh indicator in onFinish rather than in onSuccess.
             onFinish { srl.finishRefresh() }
             onSuccess {
@@ -87,23 +88,23 @@ class FgtLimitBuy : FgtTemp() {
 
     inner class RvHAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_limit_rv_h) {
         override fun convert(helper: BaseViewHolder?, item: String?) {
-            bothNotNull(helper, item) { a, b ->
+            bothNotNull(helper, item) { holder, slot ->
                 val color = Color.parseColor(
-                    if (a.layoutPosition == checkedPos) "#ffffff" else "#808080"
+                    if (holder.layoutPosition == checkedPos) "#ffffff" else "#808080"
                 )
                 // Each item splits on the comma into the time label and the status text. The
                 // selected slot gets white text on red, and the others grey on white.
-                a.setText(R.id.tv_h, b.split(",")[0]).setTextColor(R.id.tv_h, color)
-                    .setTextColor(R.id.tv, color).setText(R.id.tv, b.split(",")[1])
+                holder.setText(R.id.tv_h, slot.split(",")[0]).setTextColor(R.id.tv_h, color)
+                    .setTextColor(R.id.tv, color).setText(R.id.tv, slot.split(",")[1])
                     .setBackgroundColor(R.id.ll,
-                        Color.parseColor(if (a.layoutPosition == checkedPos) "#E13232" else "#ffffff"))
-                a.itemView.setOnClickListener {
+                        Color.parseColor(if (holder.layoutPosition == checkedPos) "#E13232" else "#ffffff"))
+                holder.itemView.setOnClickListener {
                     // Only open slots can be selected. The status text after the comma must match
                     // exactly the string built in iniRvH.
-                    if (b.split(",")[1] != "未开启") {
-                        checkedPos = a.layoutPosition
+                    if (slot.split(",")[1] != "未开启") {
+                        checkedPos = holder.layoutPosition
                         // Sends the label part, e.g. "09:00", as buy_time.
-                        getList(b.split(",")[0])
+                        getList(slot.split(",")[0])
                         // A full rebind is needed because both the previously checked item and the
                         // new one change colours.
                         notifyDataSetChanged()
@@ -117,14 +118,14 @@ class FgtLimitBuy : FgtTemp() {
 
     inner class RvAdapter : BaseQuickAdapter<LimitBuyBean.Data, BaseViewHolder>(R.layout.item_rv_limit) {
         override fun convert(helper: BaseViewHolder?, item: LimitBuyBean.Data?) {
-            bothNotNull(helper, item) { a, b ->
-                a.setText(R.id.tv_name, b.title).setText(R.id.tv_yuanjia, "原价:${b.oldPrice}")
-                    .setText(R.id.tv_xiaoliang, "销量:${b.sales}")
-                    .setText(R.id.tv_quan, "${b.couponPrice}元")
-                loadImg(a.getView<ImageView>(R.id.iv), b.pic)
-                a.itemView.setOnClickListener {
+            bothNotNull(helper, item) { holder, data ->
+                holder.setText(R.id.tv_name, data.title).setText(R.id.tv_yuanjia, "原价:${data.oldPrice}")
+                    .setText(R.id.tv_xiaoliang, "销量:${data.sales}")
+                    .setText(R.id.tv_quan, "${data.couponPrice}元")
+                loadImg(holder.getView<ImageView>(R.id.iv), data.pic)
+                holder.itemView.setOnClickListener {
                     val i = Intent(this@FgtLimitBuy.context, CommodityDetailActivity::class.java)
-                    i.putExtra("item_id", b.itemId)
+                    i.putExtra("item_id", data.itemId)
                     startActivity(i)
                 }
             }

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bralevo.wongxd.FgtTemp
+import com.bralevo.wongxd.Url
 import com.bralevo.wongxd.common.MainLooper
 import com.bralevo.wongxd.common.bothNotNull
 import com.bralevo.wongxd.common.gson
@@ -46,7 +47,7 @@ class FgtFavorit : FgtTemp() {
 
     fun getInfo() {
         tkHttp {
-            url = "api/getcollect"
+            url = Url.GET_FAVORITE
             params.put("page", page.toString())
             params.put("page_size", "10")
             params.put("order", "created")
@@ -90,7 +91,7 @@ class FgtFavorit : FgtTemp() {
                 ivDelete.visibility = View.VISIBLE
                 ivDelete.setOnClickListener{
                     tkHttp {
-                        url = "api/collection"
+                        url = Url.DO_FAVORITE
                         params.put("item_id", data.itemId)
                         onSuccess {
                             val bean = gson.fromJson(it, DoFavoriteBean::class.java)

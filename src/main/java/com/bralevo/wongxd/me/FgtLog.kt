@@ -7,6 +7,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bralevo.wongxd.FgtTemp
+import com.bralevo.wongxd.Url
 import com.bralevo.wongxd.common.bothNotNull
 import com.bralevo.wongxd.common.jsonToBean
 import com.bralevo.wongxd.common.loadImg
@@ -42,7 +43,7 @@ class FgtLog : FgtTemp() {
 
     fun getInfo() {
         tkHttp {
-            url = "api/getbrowse"
+            url = Url.GET_VIEW_LOG
             params["page"] = page.toString()
             params["page_size"] = "10"
             params["order"] = "created"
@@ -51,16 +52,16 @@ class FgtLog : FgtTemp() {
             // gesture may have started the request.
             onFinish { srl.finishRefresh();srl.finishLoadmore() }
             onSuccess {
-                val jsonToBean = it.jsonToBean<ViewLogBean>()
+                val bean = it.jsonToBean<ViewLogBean>()
                 // Page 1 (initial load or pull-to-refresh) replaces the list; later pages append,
                 // so the order of page reset and request matters.
                 if (page == 1)
-                    adapter.setNewData(jsonToBean.data)
+                    adapter.setNewData(bean.data)
                 else
-                    adapter.addData(jsonToBean.data)
+                    adapter.addData(bean.data)
                 // page only advances when a batch came back non-empty, so an empty page is
                 // requested again on the next load-more instead of skipping past it.
-                if (jsonToBean.data.isNotEmpty())
+                if (bean.data.isNotEmpty())
                     page++
             }
         }
@@ -70,15 +71,15 @@ class FgtLog : FgtTemp() {
 
 
     inner class RvAdapter : BaseQuickAdapter<ViewLogBean.Data, BaseViewHolder>(R.layout.item_view_log) {
-        override fun convert(h: BaseViewHolder?, item: ViewLogBean.Data?) {
+        override fun convert(helper: BaseViewHolder?, item: ViewLogBean.Data?) {
             // Binding is skipped when either the holder or the item is null.
-            bothNotNull(h, item) { a, b ->
-                a.setText(R.id.tv_name, b.title).setText(R.id.tv_quan, "优惠券:￥" + b.couponPrice.toString())
-                a.getView<ImageView>(R.id.iv) loadImg b.pic
-                a.itemView.setOnClickListener {
+            bothNotNull(helper, item) { holder, data ->
+                holder.setText(R.id.tv_name, data.title).setText(R.id.tv_quan, "优惠券:￥" + data.couponPrice.toString())
+                holder.getView<ImageView>(R.id.iv) loadImg data.pic
+                holder.itemView.setOnClickListener {
                     val intent = Intent(this@FgtLog.context, CommodityDetailActivity::class.java)
                     // The detail screen is opened with the item's id under the "item_id" extra.
-                    intent.putExtra("item_id", b.itemId)
+                    intent.putExtra("item_id", data.itemId)
                     this@FgtLog.startActivity(intent)
                 }
             }

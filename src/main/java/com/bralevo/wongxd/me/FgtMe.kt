@@ -79,7 +79,7 @@ class FgtMe : FgtTemp() {
         requireView().findViewById<LinearLayout>(R.id.ll_charge_center).setOnClickListener { v -> start(FgtCharge()) }
 
         requireView().findViewById<LinearLayout>(R.id.ll_tuijianhaoyou).setOnClickListener {
-            requestDatas()
+            requestShareSpread()
         }
 
         requireView().findViewById<LinearLayout>(R.id.ll_question).setOnClickListener { v ->
@@ -150,7 +150,7 @@ class FgtMe : FgtTemp() {
         })
     }
 
-    private fun requestDatas() {
+    private fun requestShareSpread() {
 
         val params = HashMap<String, String>()
         params.put("username", UserDataCache.getSingle().account)
@@ -161,10 +161,10 @@ class FgtMe : FgtTemp() {
                 if (result.errcode == 0) {//成功
                     val map = result.data as HashMap<String, String>?
                     if (map != null) {
-                        val intentj = Intent(context, ShareActivity::class.java)
-                        intentj.putExtra("share_img", map["share_qrurl"])
-                        intentj.putExtra("share_url", map["share_url"])
-                        startActivity(intentj);
+                        val intent = Intent(context, ShareActivity::class.java)
+                        intent.putExtra("share_img", map["share_qrurl"])
+                        intent.putExtra("share_url", map["share_url"])
+                        startActivity(intent);
                     }
                 }
             }

@@ -20,6 +20,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.bralevo.wongxd.AtyContainer
 import com.bralevo.wongxd.FgtTemp
+import com.bralevo.wongxd.Url
 import com.bralevo.wongxd.common.gson
 import com.bralevo.wongxd.common.tkHttp
 import com.bralevo.wongxd.search.bean.CaiNiXiHuanBean
@@ -113,7 +114,7 @@ class FgtSuperSearch :FgtTemp() {
 
         tkHttp {
 
-          url = "api/classhot"
+          url = Url.GET_CLASS_HOT
             params.put("cid", "0")
             // Stops the pull-to-refresh spinner when the request ends.
             onFinish {
