@@ -61,13 +61,13 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
     private MyGridView itemsView;
     private CommonAdapter<NewResultBean.ItemBean> itemsAdapter;
 
-    private String getTitle = "";
-    private String getKeyWords = "";
-    private String getSortField = "";
-    private String getSortDirection = "";// 升序(asc)或者降序(desc)
-    private String getTag="";
-    private String getCid="";
-    private String getFrom="";
+    private String title = "";
+    private String keywords = "";
+    private String sortField = "";
+    private String sortDirection = "";// 升序(asc)或者降序(desc)
+    private String tag="";
+    private String cid="";
+    private String from="";
     private boolean isOneUp = false;
     private boolean isTwoUp = true;
     private boolean isThreeUp = true;
@@ -146,13 +146,12 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
         imm.hideSoftInputFromWindow(search_input.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);//关闭输入法键盘
 
-        // A blank input only shows a toast. The previous keywords stay in getKeyWords and no
-        // request is made.
+        // A blank input only shows a toast. The previous keywords stay and no request is made.
         if (TextUtils.isEmpty(search_input.getText())) {
             ToastUtil.show("请输入关键词搜索");
         } else {
             // The keywords are taken as typed, without trimming or full-width conversion.
-            getKeyWords = search_input.getText().toString();
+            keywords = search_input.getText().toString();
             // Searching goes through startRefresh so onRefresh resets pageIndex to 1 before the
             // request.
             if (xRefreshView != null) {
@@ -162,30 +161,30 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initData() {
-        getTitle = getIntent().getStringExtra("title");
+        title = getIntent().getStringExtra("title");
         // Each optional extra replaces the field's "" default only when it is non-empty, so those
         // fields are never null in requests. The title is assigned as is and may be null.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("keywords"))) {
-            getKeyWords = getIntent().getStringExtra("keywords");
+            keywords = getIntent().getStringExtra("keywords");
         }
         if (!TextUtils.isEmpty(getIntent().getStringExtra("tag"))) {
-            getTag = getIntent().getStringExtra("tag");
+            tag = getIntent().getStringExtra("tag");
         }
         if (!TextUtils.isEmpty(getIntent().getStringExtra("cid"))) {
-            getCid = getIntent().getStringExtra("cid");
+            cid = getIntent().getStringExtra("cid");
         }
         if (!TextUtils.isEmpty(getIntent().getStringExtra("from"))) {
-            getFrom = getIntent().getStringExtra("from");
+            from = getIntent().getStringExtra("from");
         }
-        center_text.setText(getTitle);
+        center_text.setText(title);
         sort= findView(R.id.sort);
         sort.setLis(new Sort.Callback() {
             @Override
             public void onCall(String field, String direction) {
-                getSortField=field;
-                getSortDirection=direction;
+                sortField=field;
+                sortDirection=direction;
                 pageIndex = 1;
-                requestData(getKeyWords, getTag,getSortField,getSortDirection,getCid);
+                requestData(keywords, tag,sortField,sortDirection,cid);
             }
         });
         initItemsAdapter();
@@ -202,12 +201,12 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
         // sends "desc" because isOneUp starts false, while the other tabs start true and send
         // "asc" first.
         if (view == one_layout) {//综合
-            getSortField="";
+            sortField="";
             if (isOneUp) {
-                getSortDirection = "asc";
+                sortDirection = "asc";
                 isOneUp=false;
             } else {
-                getSortDirection = "desc";
+                sortDirection = "desc";
                 isOneUp=true;
             }
             one_text.setTextColor(ContextCompat.getColor(context, R.color.main_color));
@@ -219,16 +218,16 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
             }
         }
         if (view == two_layout) {//价格
-            getSortField="price";
+            sortField="price";
             // Each tab keeps its own direction flag, so switching tabs and coming back continues
             // that tab's toggle. The arrow image shows the order of the next click and not the
             // current one.
             if (isTwoUp) {
-                getSortDirection = "asc";
+                sortDirection = "asc";
                 isTwoUp=false;
                 two_image.setImageResource(R.mipmap.icon_down);
             }else {
-                getSortDirection = "desc";
+                sortDirection = "desc";
                 isTwoUp=true;
                 two_image.setImageResource(R.mipmap.icon_up);
             }
@@ -241,13 +240,13 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
             }
         }
         if (view == three_layout) {//折扣
-            getSortField="discount";
+            sortField="discount";
             if (isThreeUp) {
-                getSortDirection = "asc";
+                sortDirection = "asc";
                 isThreeUp=false;
                 three_image.setImageResource(R.mipmap.icon_down);
             }else {
-                getSortDirection = "desc";
+                sortDirection = "desc";
                 isThreeUp=true;
                 three_image.setImageResource(R.mipmap.icon_up);
             }
@@ -260,13 +259,13 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
             }
         }
         if (view == four_layout) {//销量
-            getSortField="sales";
+            sortField="sales";
             if (isFourUp) {
-                getSortDirection = "asc";
+                sortDirection = "asc";
                 isFourUp=false;
                 four_image.setImageResource(R.mipmap.icon_down);
             }else {
-                getSortDirection = "desc";
+                sortDirection = "desc";
                 isFourUp=true;
                 four_image.setImageResource(R.mipmap.icon_up);
             }
@@ -293,7 +292,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                 // A refresh always restarts from the first page so the list is replaced and not
                 // appended to.
                 pageIndex = 1;
-                requestData(getKeyWords, getTag,getSortField,getSortDirection,getCid);
+                requestData(keywords, tag,sortField,sortDirection,cid);
             }
 
             @Override
@@ -304,7 +303,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
             public void onLoadMore(boolean isSilence) {
                 // pageIndex is advanced before the request; a failed load-more steps it back.
                 pageIndex++;
-                requestData(getKeyWords, getTag,getSortField,getSortDirection,getCid);
+                requestData(keywords, tag,sortField,sortDirection,cid);
             }
 
             @Override

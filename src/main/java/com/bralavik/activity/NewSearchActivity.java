@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class NewSearchActivity extends BaseActivity {
     private EditText search_input;
-    private String getCid = "";
+    private String cid = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class NewSearchActivity extends BaseActivity {
         setMidTitle("搜索");
         addBackListener();
         if (getIntent().getStringExtra("cid") != null) {
-            getCid = getIntent().getStringExtra("cid");
+            cid = getIntent().getStringExtra("cid");
         }
         search_input = findView(R.id.new_search_input);
         findView(R.id.new_search_button).setOnClickListener(new View.OnClickListener() {
@@ -53,7 +53,7 @@ public class NewSearchActivity extends BaseActivity {
         Intent intent = new Intent(context, CommodityListActivity.class);
         intent.putExtra("title", keyword);
         intent.putExtra("keywords", keyword);
-        intent.putExtra("cid", getCid);
+        intent.putExtra("cid", cid);
         intent.putExtra("from", "search");
         startActivity(intent);
     }

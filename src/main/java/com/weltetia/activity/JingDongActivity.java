@@ -39,10 +39,10 @@ public class JingDongActivity extends BaseActivity implements View.OnClickListen
 
     private LinearLayout search_layout;
     private XRefreshView xRefreshView;
-    private String getKeyWords = "";
-    private String getSortField = "";
-    private String getSortDirection = "asc";
-    private String getTag = "";
+    private String keywords = "";
+    private String sortField = "";
+    private String sortDirection = "asc";
+    private String tag = "";
     private LinearLayout one_layout;
     private LinearLayout two_layout;
     private LinearLayout three_layout;
@@ -66,7 +66,7 @@ public class JingDongActivity extends BaseActivity implements View.OnClickListen
     /**
      * Sent both as the request cid and to the search screen, so search stays in this category.
      */
-    private String getCid = "99";
+    private String cid = "99";
     public JingDongActivity(){
     }
 
@@ -115,22 +115,22 @@ public class JingDongActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         if (view == search_layout) {
             Intent intent = new Intent(context, NewSearchActivity.class);
-            intent.putExtra("cid", getCid);
+            intent.putExtra("cid", cid);
             startActivity(intent);
         }
         // This uses separate ifs rather than else-if. That is harmless here because the view
         // matches at most one layout.
         if (view == one_layout) {
-            getSortField = "";
+            sortField = "";
 
             // The flag records the last direction this tab sent. The first tap always sends
             // "desc", and each later tap on the same tab alternates. Each tab keeps its own flag,
             // so switching tabs does not reset them. one_image is never updated.
             if (isOneUp) {
-                getSortDirection = "asc";
+                sortDirection = "asc";
                 isOneUp = false;
             } else {
-                getSortDirection = "desc";
+                sortDirection = "desc";
                 isOneUp = true;
             }
 
@@ -146,14 +146,14 @@ public class JingDongActivity extends BaseActivity implements View.OnClickListen
             }
         }
         if (view == two_layout) {
-            getSortField = "price";
+            sortField = "price";
 
             if (isTwoUp) {
-                getSortDirection = "asc";
+                sortDirection = "asc";
                 isTwoUp = false;
                 two_image.setImageResource(R.mipmap.icon_down);
             } else {
-                getSortDirection = "desc";
+                sortDirection = "desc";
                 isTwoUp = true;
                 two_image.setImageResource(R.mipmap.icon_up);
             }
@@ -168,14 +168,14 @@ public class JingDongActivity extends BaseActivity implements View.OnClickListen
             }
         }
         if (view == three_layout) {
-            getSortField = "discount";
+            sortField = "discount";
 
             if (isThreeUp) {
-                getSortDirection = "asc";
+                sortDirection = "asc";
                 isThreeUp = false;
                 three_image.setImageResource(R.mipmap.icon_down);
             } else {
-                getSortDirection = "desc";
+                sortDirection = "desc";
                 isThreeUp = true;
                 three_image.setImageResource(R.mipmap.icon_up);
             }
@@ -190,14 +190,14 @@ public class JingDongActivity extends BaseActivity implements View.OnClickListen
             }
         }
         if (view == four_layout) {
-            getSortField = "sales";
+            sortField = "sales";
 
             if (isFourUp) {
-                getSortDirection = "asc";
+                sortDirection = "asc";
                 isFourUp = false;
                 four_image.setImageResource(R.mipmap.icon_down);
             } else {
-                getSortDirection = "desc";
+                sortDirection = "desc";
                 isFourUp = true;
                 four_image.setImageResource(R.mipmap.icon_up);
             }
@@ -224,7 +224,7 @@ public class JingDongActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onRefresh() {
                 pageIndex = 1;
-                requestData(getTag, getSortField, getSortDirection);
+                requestData(tag, sortField, sortDirection);
             }
 
             @Override
@@ -232,7 +232,7 @@ public class JingDongActivity extends BaseActivity implements View.OnClickListen
                 // Pages are 1-based. pageIndex is incremented before the request and is rolled
                 // back if the request fails.
                 pageIndex++;
-                requestData(getTag, getSortField, getSortDirection);
+                requestData(tag, sortField, sortDirection);
             }
 
             @Override
@@ -286,16 +286,16 @@ public class JingDongActivity extends BaseActivity implements View.OnClickListen
      * Every filter is sent even when empty: q is always "" and tag is "" unless set elsewhere.
      * pagesize is an int while page is a String.
      */
-    private void requestData(String getTag, String getSortField, String getSortDirection) {
+    private void requestData(String tag, String sortField, String sortDirection) {
         final int page = pageIndex;
         HashMap<String, Object> map = new HashMap<>();
         map.put("q", "");
-        map.put("sort_field", getSortField);
-        map.put("sort_direction", getSortDirection);
-        map.put("cid", getCid);
+        map.put("sort_field", sortField);
+        map.put("sort_direction", sortDirection);
+        map.put("cid", cid);
         map.put("pagesize", 10);
         map.put("page", String.valueOf(pageIndex));
-        map.put("tag", getTag);
+        map.put("tag", tag);
 
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5), "http://items.backend.example/api/items", map, this, NewResultBean.class, new INetListenner() {
             @Override

@@ -45,7 +45,7 @@ class FgtSuperSearch :FgtTemp() {
     private val recommendList = arrayListOf<ItemsBean>()
     private val historyListData: MutableList<SearchBean> = ArrayList()
     private val hotListData: MutableList<String> = ArrayList()
-    private var getCid = ""
+    private var cid = ""
     private lateinit var search_history : FluidLayout
     private lateinit var search_hot : FluidLayout
     private lateinit var recommendAdapter : com.bralevo.wongxd.search.RecommendAdapter
@@ -191,7 +191,7 @@ class FgtSuperSearch :FgtTemp() {
                 val intent = Intent(context, CommodityListActivity::class.java)
                 intent.putExtra("title", list[i].keyword.toString())
                 intent.putExtra("keywords", list[i].keyword.toString())
-                intent.putExtra("cid", getCid)
+                intent.putExtra("cid", cid)
                 intent.putExtra("from", "search")
                 startActivity(intent)
             }
@@ -261,7 +261,7 @@ class FgtSuperSearch :FgtTemp() {
                 val intent = Intent(context, CommodityListActivity::class.java)
                 intent.putExtra("title", list[i])
                 intent.putExtra("keywords", list[i])
-                intent.putExtra("cid", getCid)
+                intent.putExtra("cid", cid)
                 intent.putExtra("from", "search")
                 startActivity(intent)
             }
